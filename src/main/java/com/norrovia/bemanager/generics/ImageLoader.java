@@ -1,0 +1,204 @@
+package com.norrovia.bemanager.generics;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.norrovia.bemanager.utils.DisplayUtils;
+import com.squareup.a.ac;
+import com.squareup.a.t;
+
+import java.io.File;
+
+/**
+ * Wraps the image library calls and logs exceptions instead of throwing them. Empty or missing
+ * inputs load the drawable named by fallbackKey.
+ */
+public class ImageLoader {
+
+    private final String fallbackKey = "pxtrans";
+
+    public ImageLoader(){
+
+    }
+
+    public void loadImage(Context context, String urlImage, ImageView imageView) {
+        int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
+        try{
+            // equalsIgnoreCase("") amounts to an emptiness check.
+            if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
+                t.a(context).a(urlImage).a(imageView);
+            }else{
+                t.a(context).a(id).a(imageView);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("PICASSO", "PICASSO: " + e);
+        } catch (Exception ex) {
+            Log.d("PICASSO", "PICASSO: " + ex);
+        }
+    }
+
+    public void loadImageWithPlaceholder(Context context, String urlImage, ImageView imageView, int placeHolder) {
+        int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
+        try{
+            if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
+                t.a(context).a(urlImage).a(placeHolder).a(imageView);
+            }else{
+                t.a(context).a(id).a(imageView);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("PICASSO", "PICASSO: " + e);
+        } catch (Exception ex) {
+            Log.d("PICASSO", "PICASSO: " + ex);
+        }
+    }
+
+    /**
+     * A null or missing file loads nothing and leaves the ImageView unchanged.
+     */
+    public void loadImageFile(Context context, File fileImage, ImageView imageView) {
+        int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
+        try{
+            if (fileImage!=null && fileImage.exists()) {
+                t.a(context).a(fileImage).a(imageView);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("PICASSO", "PICASSO: " + e);
+        } catch (Exception ex) {
+            Log.d("PICASSO", "PICASSO: " + ex);
+        }
+    }
+
+    public void loadImageResource(Context context, int idImage, ImageView imageView) {
+        int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
+        try{
+            // 0 is never a valid resource id, so it selects the fallback.
+            if (idImage==0) {
+                t.a(context).a(id).a(imageView);
+            }else{
+                t.a(context).a(idImage).a(imageView);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("PICASSO", "PICASSO: " + e);
+        } catch (Exception ex) {
+            Log.d("PICASSO", "PICASSO: " + ex);
+        }
+    }
+
+    /**
+     * When config is null, every option stays 0.
+     */
+    public void loadImageWithConfig(Context context, String urlImage, ImageView imageView, ImageConfig config) {
+        int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
+        int width = 0;
+        int height = 0;
+        int placeholder = 0;
+        boolean centerCrop = false;
+        boolean fit = false;
+        int cornerRadius = 0;
+        RoundedTransformation roundedTransformation = null;
+
+        if (config!=null){
+            width = config.getWidth();
+            height = config.getHeight();
+            placeholder = config.getPlaceholder();
+            cornerRadius = config.getCornerRadius();
+            centerCrop = config.isCenterCrop();
+            fit = config.isFit();
+            // Only a positive radius adds rounding; margin is always 0.
+            if (cornerRadius>0){
+                roundedTransformation = new RoundedTransformation(cornerRadius, 0);
+            }
+            try{
+
+                // Each value is a plain int assignment, so this try cannot catch anything.
+                width = (width==0)?id:width;
+                placeholder = (placeholder==0)?id:placeholder;
+                height = (height==0)?id:height;
+            } catch (IllegalArgumentException e) {
+                Log.d("PICASSO", "PICASSO: " + e);
+            } catch (Exception ex) {
+                Log.d("PICASSO", "PICASSO: " + ex);
+            }
+        }
+
+        try{
+            if (roundedTransformation != null){
+                if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
+                    // A placeholder equal to the fallback id means none was configured, so no
+                    // placeholder is set.
+                    if (placeholder == id) {
+                        t.a(context).a(urlImage).a(roundedTransformation).b(width).a(imageView);
+                    }else{
+                        t.a(context).a(urlImage).a(roundedTransformation).b(width).a(placeholder).a(imageView);
+                    }
+                }else{
+                    // With no URL, height is passed as the image source.
+                    t.a(context).a(height).a(roundedTransformation).b(width).a(placeholder).a(imageView);
+                }
+            }else{
+                if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
+                    if (placeholder == id) {
+                        t.a(context).a(urlImage).b(width).a(imageView);
+                    }else{
+                        t.a(context).a(urlImage).b(width).a(placeholder).a(imageView);
+                    }
+                }else{
+                    t.a(context).a(height).b(width).a(placeholder).a(imageView);
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("PICASSO", "PICASSO: " + e);
+        } catch (Exception ex) {
+            Log.d("PICASSO", "PICASSO: " + ex);
+        }
+    }
+
+    /**
+     * Draws the source image inside a rounded rectangle. a() is the cache key, so this transform
+     * is always cached as "rounded" whatever the radius.
+     */
+    public class RoundedTransformation implements ac {
+        private final int radius;
+        private final int margin;
+
+        public RoundedTransformation(final int radius, final int margin) {
+            this.radius = radius;
+            this.margin = margin;
+        }
+
+        @Override
+        public Bitmap a(final Bitmap source) {
+
+            final Paint paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+            // ARGB_8888 keeps an alpha channel, so the corners outside the rounded shape stay
+            // transparent.
+            Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            canvas.drawRoundRect(new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin), radius, radius, paint);
+
+            // The source is recycled only when a new bitmap was produced; recycling the returned
+            // bitmap would break it.
+            if (source != output) {
+                source.recycle();
+            }
+
+            return output;
+        }
+
+        @Override
+        public String a() {
+            return "rounded";
+        }
+    }
+
+}
