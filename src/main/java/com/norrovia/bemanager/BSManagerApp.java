@@ -225,6 +225,18 @@ public class BSManagerApp extends Application {
 		return configApp;
 	}
 
+	public ConfigApp getSettings() {
+		return getConfigApp();
+	}
+
+	public SessionManager getUserData() {
+		return sessionManager;
+	}
+
+	public SessionManager getUserSession() {
+		return sessionManager;
+	}
+
 	/**
 	 * Removes the dots and keeps at most three digits, for example "2.10.4" gives "210". A null
 	 * name is left null.

@@ -4,7 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holder for rows with four image and text pairs, filled and read from inside the package.
+ * Holder for rows with four image and text pairs, and for the league rows of LeagueAdapter;
+ * filled and read from inside the package.
  */
 class LeagueViewHolder {
     ImageView firstImage;
@@ -18,4 +19,13 @@ class LeagueViewHolder {
 
     ImageView fourthImage;
     TextView fourthText;
+
+    TextView name;
+    TextView members;
+    TextView teamInfo;
+    TextView difficulty;
+    ImageView competitionLogo;
+    ImageView privateIcon;
+    ImageView difficultyIcon;
+    ImageView userAvatar;
 }

@@ -30,8 +30,8 @@ public class ShopItemAdapter extends ArrayAdapter<ShopItem> {
         // One placeholder config is shared by all rows; the same drawable covers loading, error
         // and empty.
         placeholders = new ImageConfig();
-        placeholders.setLoadingImage(R.drawable.shop_item_nofoto);
-        placeholders.setErrorImage(R.drawable.shop_item_nofoto);
+        placeholders.setPlaceholder(R.drawable.shop_item_nofoto);
+        placeholders.setWidth(R.drawable.shop_item_nofoto);
         placeholders.setPlaceholder(R.drawable.shop_item_nofoto);
     }
 

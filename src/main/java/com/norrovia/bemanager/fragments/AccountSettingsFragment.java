@@ -124,7 +124,7 @@ public class AccountSettingsFragment extends BaseFragment {
             }
         }, getString(R.string.cancelar));
 
-        dialog.setConfirmButton(new ManagerDialogFragment.OnButtonClickListener() {
+        dialog.setAcceptButton(new ManagerDialogFragment.OnButtonClickListener() {
             @Override
             public void onButtonClicked(View button, String tag, Object data) {
                 logout();
@@ -147,7 +147,7 @@ public class AccountSettingsFragment extends BaseFragment {
             }
         }, getString(R.string.cancelar));
 
-        dialog.setConfirmButton(new ManagerDialogFragment.OnButtonClickListener() {
+        dialog.setAcceptButton(new ManagerDialogFragment.OnButtonClickListener() {
             @Override
             public void onButtonClicked(View button, String tag, Object data) {
                 dialog.dismiss();

@@ -209,7 +209,7 @@ public class ChangePasswordFragment extends BaseFragment {
         try {
             passwordPattern = Pattern.compile(password_regex);
         } catch (Exception e) {
-            if (BSManagerApp.DEBUG) {
+            if (BSManagerApp.debuggable) {
                 e.printStackTrace();
                 passwordPattern = null;
             }

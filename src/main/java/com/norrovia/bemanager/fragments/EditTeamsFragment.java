@@ -137,7 +137,7 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // A row tap always asks to delete, even for a team already deleted; handleTeamClick is the
+        // A row tap always asks to delete, even for a team already deleted; onTeamSelected is the
         // path that tells restore from delete.
         confirmDeleteTeam(adapter.getItem(i));
     }
@@ -147,7 +147,7 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
      * so needs a non-null team.
      */
     @Override
-    public void handleTeamClick(Team team) {
+    public void onTeamSelected(Team team) {
         if (team != null && team.isDeleted()) {
             confirmRestoreTeam(team);
         } else {

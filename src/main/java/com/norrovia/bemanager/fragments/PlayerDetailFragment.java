@@ -525,23 +525,23 @@ public class PlayerDetailFragment extends BaseFragment {
             } else {
                 // The dialog offers two outcomes: swapping one of the team's players for this one,
                 // or buying outright with a maximum bid.
-                final TradePlayerDialogFragment dialog = TradePlayerDialogFragment.newInstance(teamDetail, playerInfo);
-                dialog.setOnChangePlayerListener(new TradePlayerDialogFragment.OnChangePlayerListener() {
+                final ReplaceDialogFragment dialog = ReplaceDialogFragment.newInstance(teamDetail, playerInfo);
+                dialog.setBudgetListener(new ReplaceDialogFragment.BudgetListener() {
                     @Override
-                    public void onChangePlayer(Player selectedPlayer, PlayerInfo playerInfo) {
+                    public void onPlayerChosen(Player selectedPlayer, PlayerInfo playerInfo) {
                         dialog.dismiss();
                         changePlayer(selectedPlayer, playerInfo);
                     }
                 });
 
-                dialog.setOnBuyPlayerListener(new TradePlayerDialogFragment.OnBuyPlayerListener() {
+                dialog.setReplaceListener(new ReplaceDialogFragment.ReplaceListener() {
                     @Override
-                    public void onBuyPlayer(PlayerInfo buyPlayerInfo, int maxValue) {
+                    public void onPositionChosen(PlayerInfo buyPlayerInfo, int maxValue) {
                         dialog.dismiss();
                         buyPlayer(buyPlayerInfo, maxValue);
                     }
                 });
-                dialog.show(getFragmentManager(), TradePlayerDialogFragment.class.getSimpleName());
+                dialog.show(getFragmentManager(), ReplaceDialogFragment.class.getSimpleName());
             }
         }
 

@@ -424,7 +424,7 @@ public class RankingFragment extends BaseFragment
 
 
 	@Override
-	public void updateSlidingPanel(ListView listView, int scrollY) {
+	public void updatePanel(ListView listView, int scrollY) {
 		// Panel dragging is enabled only once the list has scrolled at least one pixel. The list
 		// becomes its scrollable view so that drags and list scrolling share gestures.
 		if(slidingLayout!= null && scrollY >= 1) {

@@ -80,7 +80,7 @@ public class SettingsPagerFragment extends BaseFragment {
         // Recorremos la lista propagando el resultado al fragment de edición de perfil
         for(Fragment fragment : fragmentList) {
             if(fragment instanceof EditProfileFragment)
-                ((EditProfileFragment) fragment).handleRequestPermissionsResult(requestCode, permissions, grantResults);
+                ((EditProfileFragment) fragment).handlePermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

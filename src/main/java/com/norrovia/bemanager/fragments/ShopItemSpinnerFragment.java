@@ -154,7 +154,7 @@ public class ShopItemSpinnerFragment extends BaseFragment {
                         }
                         // The dialog only appears when the balance is below the price. When the
                         // user can afford the item, nothing further happens in this listener.
-                        if (coins < AppUtils.parseInt(shopItem.getCoins())) {
+                        if (coins < AppUtils.parseIntOrZero(shopItem.getCoins())) {
                             BuyBecoinDialog buyBcoinDialog = BuyBecoinDialog.newInstance();
                             buyBcoinDialog.show(getFragmentManager(), BuyBecoinDialog.class.getSimpleName());
                         }

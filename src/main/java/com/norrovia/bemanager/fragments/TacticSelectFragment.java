@@ -117,7 +117,7 @@ public class TacticSelectFragment extends BaseFragment implements TacticAdapter.
 
         adapter = new TacticAdapter(getActivity());
 
-        adapter.setOnLoadMoreListener(this);
+        adapter.setOnTacticClickListener(this);
         adapter.addAllItems(tacticsList);
 
         gridView = (GridView) view.findViewById(R.id.change_tactic_select_tactic_gridview);

@@ -173,7 +173,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
                     // else shows the no-data empty view.
                     if (adaptedResponse.getData() != null && ((TeamDetail)adaptedResponse.getData()).getId() != null) {
 
-                        showEmptyView(false, "");
+                        setEmptyState(false, "");
 
                         // Guardo el viewmodel como campo
                         team = ((TeamDetail) adaptedResponse.getData());
@@ -196,7 +196,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
                     }
 
                     else {
-                        showEmptyView(true, getActivity().getResources().getString(R.string.field_no_data));
+                        setEmptyState(true, getActivity().getResources().getString(R.string.field_no_data));
                     }
                 }
 
@@ -209,7 +209,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
 
                     setLoadingVisible(false);
 
-                    showEmptyView(true, getActivity().getResources().getString(R.string.field_no_data));
+                    setEmptyState(true, getActivity().getResources().getString(R.string.field_no_data));
                 }
 
             }

@@ -24,9 +24,9 @@ public class AmazingListFragment extends ListFragment {
     public ImageLoader imageLoader;
     public static String pageSize = "20";
 
-    public View footerView, headerView;
+    public View footerView, headerView, loadingView, emptyView;
 
-    public com.foound.widget.a_2 adapter;
+    public com.foound.widget.AmazingAdapter adapter;
     public boolean pagingEnabled = true;
     public boolean loadingEnabled = true;
 

@@ -290,7 +290,7 @@ public class BaseActivity extends FragmentActivity {
                         showPopup(user.getPopup(), popupMode);
 
                         if (userDataListener != null) {
-                            userDataListener.onUserLoaded(user);
+                            userDataListener.onUserRefreshed(user);
                         }
                         // Marks the drawer's notices for reload after new user data arrives.
                         RFManagerNavigationDrawerFragment.markNoticeDirty();

@@ -464,6 +464,16 @@ public class CustomToolBarActivity extends BaseActivity {
     }
 
 
+    /**
+     * Closes the search box and empties it.
+     */
+    public void clearSearch() {
+        collapseSearchView();
+        if (searchText != null) {
+            searchText.setText("");
+        }
+    }
+
     public void setToolBarBackgroundColor(int color) {
         if (this.toolBarReady) {
             this.toolBarLayout.setBackgroundColor(color);

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.norrovia.bemanager.utils.DisplayUtils;
-import com.squareup.a.ac;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.File;
 
@@ -33,9 +33,9 @@ public class ImageLoader {
         try{
             // equalsIgnoreCase("") amounts to an emptiness check.
             if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
-                t.a(context).a(urlImage).a(imageView);
+                Picasso.with(context).load(urlImage).into(imageView);
             }else{
-                t.a(context).a(id).a(imageView);
+                Picasso.with(context).load(id).into(imageView);
             }
         } catch (IllegalArgumentException e) {
             Log.d("PICASSO", "PICASSO: " + e);
@@ -48,9 +48,9 @@ public class ImageLoader {
         int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
         try{
             if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
-                t.a(context).a(urlImage).a(placeHolder).a(imageView);
+                Picasso.with(context).load(urlImage).placeholder(placeHolder).into(imageView);
             }else{
-                t.a(context).a(id).a(imageView);
+                Picasso.with(context).load(id).into(imageView);
             }
         } catch (IllegalArgumentException e) {
             Log.d("PICASSO", "PICASSO: " + e);
@@ -66,7 +66,7 @@ public class ImageLoader {
         int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
         try{
             if (fileImage!=null && fileImage.exists()) {
-                t.a(context).a(fileImage).a(imageView);
+                Picasso.with(context).load(fileImage).into(imageView);
             }
         } catch (IllegalArgumentException e) {
             Log.d("PICASSO", "PICASSO: " + e);
@@ -80,9 +80,9 @@ public class ImageLoader {
         try{
             // 0 is never a valid resource id, so it selects the fallback.
             if (idImage==0) {
-                t.a(context).a(id).a(imageView);
+                Picasso.with(context).load(id).into(imageView);
             }else{
-                t.a(context).a(idImage).a(imageView);
+                Picasso.with(context).load(idImage).into(imageView);
             }
         } catch (IllegalArgumentException e) {
             Log.d("PICASSO", "PICASSO: " + e);
@@ -134,23 +134,23 @@ public class ImageLoader {
                     // A placeholder equal to the fallback id means none was configured, so no
                     // placeholder is set.
                     if (placeholder == id) {
-                        t.a(context).a(urlImage).a(roundedTransformation).b(width).a(imageView);
+                        Picasso.with(context).load(urlImage).transform(roundedTransformation).error(width).into(imageView);
                     }else{
-                        t.a(context).a(urlImage).a(roundedTransformation).b(width).a(placeholder).a(imageView);
+                        Picasso.with(context).load(urlImage).transform(roundedTransformation).error(width).placeholder(placeholder).into(imageView);
                     }
                 }else{
                     // With no URL, height is passed as the image source.
-                    t.a(context).a(height).a(roundedTransformation).b(width).a(placeholder).a(imageView);
+                    Picasso.with(context).load(height).transform(roundedTransformation).error(width).placeholder(placeholder).into(imageView);
                 }
             }else{
                 if (urlImage!=null  && !urlImage.equalsIgnoreCase("")) {
                     if (placeholder == id) {
-                        t.a(context).a(urlImage).b(width).a(imageView);
+                        Picasso.with(context).load(urlImage).error(width).into(imageView);
                     }else{
-                        t.a(context).a(urlImage).b(width).a(placeholder).a(imageView);
+                        Picasso.with(context).load(urlImage).error(width).placeholder(placeholder).into(imageView);
                     }
                 }else{
-                    t.a(context).a(height).b(width).a(placeholder).a(imageView);
+                    Picasso.with(context).load(height).error(width).placeholder(placeholder).into(imageView);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -161,10 +161,10 @@ public class ImageLoader {
     }
 
     /**
-     * Draws the source image inside a rounded rectangle. a() is the cache key, so this transform
+     * Draws the source image inside a rounded rectangle. key() is the cache key, so this transform
      * is always cached as "rounded" whatever the radius.
      */
-    public class RoundedTransformation implements ac {
+    public class RoundedTransformation implements Transformation {
         private final int radius;
         private final int margin;
 
@@ -174,7 +174,7 @@ public class ImageLoader {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
 
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -196,7 +196,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "rounded";
         }
     }

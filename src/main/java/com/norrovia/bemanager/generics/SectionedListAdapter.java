@@ -16,7 +16,7 @@ import java.util.List;
  * only items are counted, with no separate header rows.
  */
 public class SectionedListAdapter<K,V>
-        extends com.foound.widget.a_2 {
+        extends com.foound.widget.AmazingAdapter {
 
     List<Pair< K, List<V> >> sections = new ArrayList<Pair<K, List<V>>>();
     Context context;
@@ -26,7 +26,7 @@ public class SectionedListAdapter<K,V>
     }
 
     @Override
-    protected void b(int position) {
+    protected void onNextPageRequested(int position) {
 
     }
 
@@ -92,7 +92,7 @@ public class SectionedListAdapter<K,V>
     }
 
     @Override
-    protected void a(View view, int iSection, boolean bFirstItem) {
+    protected void bindSectionHeader(View view, int iSection, boolean bFirstItem) {
         // Only the first row of each section shows its inline header.
         if (bFirstItem) {
             view.findViewById(R.id.header).setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class SectionedListAdapter<K,V>
     }
 
     @Override
-    public void a(View header, int iTop, int iBottom) {
+    public void configurePinnedHeader(View header, int iTop, int iBottom) {
         bindSectionHeader(header, iTop);
         header.setVisibility(View.VISIBLE);
     }
@@ -125,7 +125,14 @@ public class SectionedListAdapter<K,V>
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getAmazingView(int position, View convertView, ViewGroup parent) {
+        return getItemView(position, convertView, parent);
+    }
+
+    /**
+     * The row of a flat position.
+     */
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         // Returns a new blank view for every row and ignores convertView, so subclasses are
         // expected to override this.
         View emptyView = new View(context);

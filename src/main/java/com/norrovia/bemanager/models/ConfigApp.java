@@ -172,7 +172,7 @@ public class ConfigApp {
         this.competitions = competitions;
     }
 
-    public void setCache(ArrayList<ConfigCache> cacheTime) {
+    public void setCache(List<ConfigCache> cacheTime) {
         this.cacheTime = cacheTime;
     }
 

@@ -43,7 +43,7 @@ public class ActivityPickupImage extends CustomToolBarActivity {
     /**
      * Obtención de imagen de galería
      */
-    public void setNavigationType(GalleryCallback callback) {
+    public void pickFromGallery(GalleryCallback callback) {
 
         this.galleryCallback = callback;
 

@@ -39,7 +39,7 @@ public class AppPreferences {
 	}
 
 	public AppPreferences setMenuSection(int value) {
-		editor.putInt("com.norrovia.bemanager.preferences.menuSection",
+		editor.putInt("com.norrovia.bemanager.preferences.manager_menuSection",
 				value);
 		editor.apply();
 		return this;

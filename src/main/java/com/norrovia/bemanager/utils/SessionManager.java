@@ -117,7 +117,7 @@ public class SessionManager {
 		// The country is set before reloading the API config, so the reload sees the new user's
 		// country.
 		BSManagerApp.country = u.getCountry();
-		ApiConfigLoader.reloadApiConfig();
+		ApiConfig.reloadConfig();
 
 		// Storing encoded hash
 		if (u.getHash()!=null && u.getHash().contains("|")) {
@@ -171,6 +171,25 @@ public class SessionManager {
         return hash;
     }
 
+
+	/** The session hash, under the names its callers give it. */
+	public String getToken() { return getHash(); }
+
+	public String getUserToken() { return getHash(); }
+
+	public String getSessionKey() { return getHash(); }
+
+	public String getUserId() { return getHash(); }
+
+	public String getUserAlias() { return getUsername(); }
+
+	public String getLocality() { return getPostalCode(); }
+
+	public String getBirthdate() { return getBirthday(); }
+
+	public void setUser(User u) { saveUser(u); }
+
+	public void logout() { clearSession(); }
 
 	/**
      * Saves only the hash value. Useful in case you haven't user data but have a valid hash

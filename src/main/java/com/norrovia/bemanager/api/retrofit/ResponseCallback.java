@@ -38,9 +38,16 @@ public class ResponseCallback<T> implements Callback {
 
     @Override
     public void success(Object o, Response response) {
+        success((APIResponse<T>) o, response);
+    }
+
+    /**
+     * success: the answer as this callback's type.
+     */
+    public void success(APIResponse<T> apiResponse, Response response) {
         // Only stores the result; callers check isFailed() and call showError() themselves, so
         // nothing is shown on a successful transport with an API error.
-        storeResponse((APIResponse) o, response);
+        storeResponse(apiResponse, response);
     }
 
     /**

@@ -24,6 +24,13 @@ import retrofit.converter.GsonConverter;
 public class RestAdapters {
 
     /**
+     * The API's base URL: the system property bemanager.api.url when it is set, the game's server otherwise.
+     */
+    static String apiUrl() {
+        return System.getProperty("bemanager.api.url", "https://api.sportsdata.example/scripts/api_manager");
+    }
+
+    /**
      * Constructor
      */
     public RestAdapters() { }
@@ -59,7 +66,7 @@ public class RestAdapters {
                 .setLogLevel(BSManagerApp.debuggable ? RestAdapter.LogLevel.BASIC : RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(client))
-                .setEndpoint("https://api.sportsdata.example/scripts/api_manager")
+                .setEndpoint(apiUrl())
                 .build();
         return restAdapter;
     }
@@ -88,7 +95,7 @@ public class RestAdapters {
                 .setLogLevel(BSManagerApp.debuggable ? RestAdapter.LogLevel.BASIC : RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(gson))
                 .setClient(new OkClient(client))
-                .setEndpoint("https://api.sportsdata.example/scripts/api_manager")
+                .setEndpoint(apiUrl())
                 .build();
         return restAdapter;
     }

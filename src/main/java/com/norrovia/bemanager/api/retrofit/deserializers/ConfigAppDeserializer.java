@@ -152,7 +152,7 @@ public class ConfigAppDeserializer implements JsonDeserializer {
                 Type competition_type = new TypeToken<ConfigCompetition>(){}.getType();
                 JsonArray jsonArray = jsonConfig.get("competitions").getAsJsonArray();
 
-                List<ConfigCompetition> competitions = new ArrayList<ConfigCompetition>();
+                ArrayList<ConfigCompetition> competitions = new ArrayList<ConfigCompetition>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     competitions.add((ConfigCompetition)context.deserialize(jsonArray.get(i).getAsJsonObject(), competition_type));
                 }

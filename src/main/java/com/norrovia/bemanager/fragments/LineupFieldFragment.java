@@ -38,7 +38,7 @@ import java.util.StringTokenizer;
  * Lineup pitch: one view per player, placed in the goalkeeper, defender, midfield or striker row
  * by role, built off the UI thread.
  */
-public class LineupFragment2 extends BaseFragment {
+public class LineupFieldFragment extends BaseFragment {
 
     private List<Player> players;
     private ConfigTactics tactics;
@@ -50,7 +50,7 @@ public class LineupFragment2 extends BaseFragment {
 
     private String competitionId;
 
-    private LineupListener listener;
+    private LineupFieldListener listener;
 
     /**
      * Counts views added since the last rebuild; reaching 11 signals the listener that the lineup
@@ -58,10 +58,10 @@ public class LineupFragment2 extends BaseFragment {
      */
     private int addedCount = 0;
 
-    public static LineupFragment2 newInstance(String leagueId, String competitionId, String round,
+    public static LineupFieldFragment newInstance(String leagueId, String competitionId, String round,
             MatchLite match) {
         Bundle args = new Bundle();
-        LineupFragment2 fragment = new LineupFragment2();
+        LineupFieldFragment fragment = new LineupFieldFragment();
         args.putParcelable("com.norrovia.bemanager.extras.match", match);
         args.putString("com.norrovia.bemanager.extras.league_id", leagueId);
         args.putString("com.norrovia.bemanager.extras.competition_id", competitionId);
@@ -70,9 +70,9 @@ public class LineupFragment2 extends BaseFragment {
         return fragment;
     }
 
-    public static LineupFragment2 newInstance(String competitionId) {
+    public static LineupFieldFragment newInstance(String competitionId) {
         Bundle args = new Bundle();
-        LineupFragment2 fragment = new LineupFragment2();
+        LineupFieldFragment fragment = new LineupFieldFragment();
         args.putString("com.norrovia.bemanager.extras.competition_id", competitionId);
         fragment.setArguments(args);
         return fragment;
@@ -416,7 +416,7 @@ public class LineupFragment2 extends BaseFragment {
         findEmptyView();
     }
 
-    public void setListener(LineupListener listener) {
+    public void setListener(LineupFieldListener listener) {
         this.listener = listener;
         // If the view is already shown, the new listener is notified right away, since it may have
         // missed the earlier callback.
@@ -477,8 +477,8 @@ public class LineupFragment2 extends BaseFragment {
         }
     }
 
-    public interface LineupListener {
-        void onLineupReady(LineupFragment2 lineup);
+    public interface LineupFieldListener {
+        void onLineupReady(LineupFieldFragment lineup);
     }
 
     private class PlayerViewHolder {

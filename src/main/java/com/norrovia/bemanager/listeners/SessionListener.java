@@ -1,0 +1,11 @@
+package com.norrovia.bemanager.listeners;
+
+import com.norrovia.bemanager.models.User;
+
+/**
+ * Told when the session's user data has been refreshed from the server.
+ */
+public interface SessionListener {
+
+    void onUserRefreshed(User user);
+}

@@ -1,0 +1,18 @@
+package com.norrovia.bemanager.models;
+
+/**
+ * A banner shown with a player or a round: title and image url.
+ */
+public class PlayerExtra {
+
+    private String title;
+    private String img;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImg() {
+        return img;
+    }
+}
