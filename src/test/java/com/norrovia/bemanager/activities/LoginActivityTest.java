@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +60,8 @@ public class LoginActivityTest {
         host.click(R.id.activate_acount_container_rl);
         host.waitFor(BsManagerMainActivity.class);
         assertTrue(session().isLoggedIn());
-        assertTrue(session().getHash().startsWith("alex%40mail.example"));
+        List<Map<String, String>> auth = host.server.requests("manager_auth");
+        assertTrue(auth.get(auth.size() - 1).get("hash").startsWith("alex@mail.example||"));
     }
 
     @Test
