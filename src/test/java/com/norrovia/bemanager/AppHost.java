@@ -272,6 +272,12 @@ public class AppHost {
         return top().findViewById(id);
     }
 
+    /** Lets this much time pass on the app's clock (animations, timers), then settles. */
+    public void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
     /** Presses the back key. */
     public void back() {
         top().onBackPressed();

@@ -47,17 +47,17 @@ public class ReportIssueFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        // The session is read from its own private preferences file. The device token is read from
-        // the notifications preferences file below.
+        // The session is read from its own private preferences file, which also keeps the device's
+        // push token.
         SharedPreferences sp = getActivity().getSharedPreferences("com.norrovia.bemanager.BSMUserSession", Context.MODE_PRIVATE);
         SessionManager session = new SessionManager(sp);
 
         // device parameter
-        SharedPreferences settings = getActivity().getSharedPreferences("com.norrovia.bemanager.preferences.notifications", 0);
+        SharedPreferences settings = sp;
         // Stays empty when no token has been stored, so the report still gets a "Token = " line.
         deviceToken = "";
         if(settings != null) {
-            deviceToken = settings.getString("device_token", "");
+            deviceToken = settings.getString("gcm_token", "");
         }
 
         // url base

@@ -1,0 +1,140 @@
+package com.norrovia.bemanager.activities;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.norrovia.bemanager.AppHost;
+import com.norrovia.bemanager.R;
+import com.norrovia.bemanager.fragments.NoticesFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 5 and 7: the main screen's drawer, its session popups, and the notices, news, FAQ and
+ * report sections, from a signed-in start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BsManagerMainActivityTest {
+
+    private AppHost host;
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private BsManagerMainActivity signedIn(AppHost started) {
+        host = started;
+        AppHost.savedSession("501|session-token-alex");
+        host.launch(null);
+        return host.waitFor(BsManagerMainActivity.class);
+    }
+
+    /** Opens the drawer at once: the host draws no animation frames. */
+    private void openDrawer() {
+        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        host.settle();
+    }
+
+    /** Taps a drawer row by its label. */
+    private void drawer(String label) {
+        openDrawer();
+        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.menuName) != null
+                    && label.equals(((android.widget.TextView) row.findViewById(R.id.menuName)).getText().toString())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer row " + label);
+    }
+
+    @Test
+    public void drawerShowsTheUserAndTheSections() throws Exception {
+        signedIn(AppHost.start());
+        openDrawer();
+        assertTrue(host.describe(), host.shows("alex_manager"));
+        assertTrue(host.shows("alex@mail.example"));
+        assertTrue(host.shows("NOTICES"));
+        assertTrue(host.shows("RANKINGS"));
+        // the notices badge holds the session's pending notices
+        assertTrue(host.texts().contains("2"));
+        // the device registered for push with its token
+        assertTrue(host.server.requests("manager_token").get(0).get("token").length() > 0);
+
+        ((View) host.find(R.id.comp_logo_iv).getParent()).performClick();
+        host.waitFor(SettingActivity.class);
+    }
+
+    @Test
+    public void sessionRefreshShowsTheServersPopupOnce() throws Exception {
+        AppHost copy = AppHost.startWithCopy();
+        String user = new String(java.nio.file.Files.readAllBytes(new java.io.File(copy.dataDir, "manager_check_session.json").toPath()), "UTF-8");
+        copy.serve("manager_check_session", user.replace("\"status\": 1", "\"status\": 1, \"popup\": {\"type\": 2, \"config\": [\"5\", \"50\"]}"));
+        signedIn(copy);
+        assertTrue(host.describe(), host.shows("Day 5 of 5"));
+        assertTrue(host.shows("50"));
+        host.click(R.id.dialog_manager_ly_button);
+        assertEquals(null, host.dialog());
+
+        host.top().recreate();
+        host.settle();
+        assertEquals(null, host.dialog());
+    }
+
+    @Test
+    public void messageAndProfilePopups() throws Exception {
+        AppHost copy = AppHost.startWithCopy();
+        String user = new String(java.nio.file.Files.readAllBytes(new java.io.File(copy.dataDir, "manager_check_session.json").toPath()), "UTF-8");
+        copy.serve("manager_check_session", user.replace("\"status\": 1", "\"status\": 1, \"popup\": {\"type\": 3, \"config\": [\"Your profile\", \"Add your postal code\"]}"));
+        signedIn(copy);
+        assertTrue(host.describe(), host.shows("Add your postal code"));
+        host.click(R.id.dup_ly_button);
+        host.waitFor(SettingActivity.class);
+
+        host.serve("manager_check_session", user.replace("\"status\": 1", "\"status\": 1, \"popup\": {\"type\": 1, \"config\": [\"Hello\", \"A message from the game\"]}"));
+        host.launch(null);
+        host.waitFor(BsManagerMainActivity.class);
+        assertTrue(host.describe(), host.shows("A message from the game"));
+    }
+
+    @Test
+    public void noticesNewsFaqAndReport() throws Exception {
+        signedIn(AppHost.start());
+        drawer("NOTICES");
+        assertTrue(host.describe(), host.shows("Round 5 is over: check your points!"));
+        assertTrue(((BsManagerMainActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.fragment_full_content) instanceof NoticesFragment);
+
+        drawer("NEWS");
+        WebView news = (WebView) host.find(R.id.news_fragment_webview);
+        assertEquals(host.server.url() + "/pages/news.html?&lang=en", shadowOf(news).getLastLoadedUrl());
+
+        drawer("HELP");
+        WebView faq = (WebView) host.find(R.id.test_webview);
+        assertEquals(host.server.url() + "/pages/faq.html?&lang=en", shadowOf(faq).getLastLoadedUrl());
+
+        drawer("REPORT AN ISSUE");
+        WebView report = (WebView) host.find(R.id.test_webview);
+        assertTrue(shadowOf(report).getLastLoadedUrl().endsWith("&userIdLogged=501"));
+        shadowOf(report).getWebViewClient().shouldOverrideUrlLoading(report, "mailto:bugs@mail.example");
+        host.settle();
+        Intent chooser = host.externalIntents().get(host.externalIntents().size() - 1);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("bugs@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+}
