@@ -859,9 +859,9 @@ public class LineupFragment extends BaseFragment {
 
 	public void setLineupListener(OnLineupReadyListener listener) {
 		lineupListener = listener;
-		// A listener set after the fragment is already visible is notified at once, since
-		// onViewCreated has already passed.
-		if (isVisible()) {
+		// A listener set once the view exists is notified at once, since onViewCreated has
+		// already passed (the window may not be attached yet, so visibility is not the test).
+		if (getView() != null) {
 			notifyLineupReady();
 		}
 	}

@@ -745,7 +745,9 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
                   reloadTask = null;
                 }
                 reloadTask = new ReloadTeamTask();
-                reloadTask.execute();
+                // Its own thread: the wait would otherwise hold the app's serial AsyncTask queue
+                // (and the lineup builds behind it) for the whole cache time.
+                reloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
               }
 
               //Guardamos el momento en que cacheamos el equipo

@@ -465,11 +465,12 @@ public class CustomToolBarActivity extends BaseActivity {
 
 
     /**
-     * Closes the search box and empties it.
+     * Closes the search box and empties it; an empty box is left alone, so its watcher does not
+     * fire again.
      */
     public void clearSearch() {
         collapseSearchView();
-        if (searchText != null) {
+        if (searchText != null && searchText.length() > 0) {
             searchText.setText("");
         }
     }

@@ -1,0 +1,195 @@
+package com.norrovia.bemanager.activities;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovia.bemanager.AppHost;
+import com.norrovia.bemanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 8: a team's squad tab, reached from the team list: header figures, the lineup on the pitch,
+ * the market countdown, team powers, reset changes, the round picker, the round-points splash and
+ * the league podium.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeamDetailActivityTest {
+
+    private AppHost host;
+    private String team;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.startWithCopy();
+        team = new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8");
+        AppHost.savedSession("501|session-token-alex");
+        host.launch(null);
+        host.waitFor(BsManagerMainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The user taps "Alex United" in the team list. */
+    private void openTeam() {
+        ListView list = (ListView) host.find(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    private int players(int row) {
+        return ((ViewGroup) host.find(row)).getChildCount();
+    }
+
+    @Test
+    public void squadTabShowsTheTeam() {
+        openTeam();
+        host.waitFor(TeamDetailActivity.class);
+        assertEquals("9001", host.server.requests("manager_team").get(0).get("team"));
+        assertEquals("2º", text(R.id.squad_fragment_tv_position_league));
+        assertEquals("187.0", text(R.id.squad_fragment_tv_points_total));
+        assertEquals("12.5", text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("98.4", text(R.id.squad_fragment_tv_team_value));
+        assertEquals("4-4-2", text(R.id.squad_fragment_tv_current_lineup));
+        assertTrue(text(R.id.squad_fragment_tv_time_remaining).matches("\\d+ d \\d\\d h \\d\\d min"));
+        assertTrue(host.describe(), host.shows("Tomas Berg") && host.shows("Oskar Vik"));
+        assertEquals(1, players(R.id.lineup_fragment_ll_goalkeeper));
+        assertEquals(4, players(R.id.lineup_fragment_ll_defenders));
+        assertEquals(4, players(R.id.lineup_fragment_ll_midfield));
+        assertEquals(2, players(R.id.lineup_fragment_ll_striker));
+
+        ViewGroup powers = (ViewGroup) host.find(R.id.powers_layout_ly_ups_content);
+        assertEquals(2, powers.getChildCount());
+        long now = SystemClock.uptimeMillis();
+        powers.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, host.find(R.id.powers_layout_ly_description).getVisibility());
+        assertEquals("Captain's armband", text(R.id.powers_layout_tv_title));
+        assertEquals("2 of 3 rounds left", text(R.id.powers_layout_tv_duration));
+    }
+
+    @Test
+    public void resetChangesAsksThenReloads() {
+        openTeam();
+        host.click(R.id.squad_fragment_btn_reset_changes);
+        assertTrue(host.describe(), host.shows("Undo all the changes made to your team?"));
+        assertEquals(0, host.server.requests("manager_team_reset").size());
+
+        host.click(R.id.dialog_manager_btn_accept);
+        Map<String, String> reset = host.server.requests("manager_team_reset").get(0);
+        assertEquals("9001", reset.get("team"));
+        assertEquals("501%7Csession-token-alex", reset.get("hash"));
+        assertEquals("10.0", text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("0", text(R.id.squad_fragment_tv_current_changes));
+        assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_reset_changes).getVisibility());
+    }
+
+    @Test
+    public void roundPickerOpensTheTeamInAPastRound() {
+        openTeam();
+        host.top().getWindow().getDecorView().findViewWithTag("round").performClick();
+        host.settle();
+        assertTrue(host.describe(), host.shows("Round 5") && host.shows("Round 1"));
+
+        ListView rounds = (ListView) host.dialog().findViewById(android.R.id.list);
+        rounds.performItemClick(rounds.getChildAt(1), 1, 1);
+        host.waitFor(TeamDetailRoundActivity.class);
+        Map<String, String> request = host.server.requests("manager_team_user").get(0);
+        assertEquals("9001", request.get("team"));
+        assertEquals("4", request.get("round"));
+        assertEquals("149.0", text(R.id.team_field_user_tv_total_points_value));
+        assertEquals("R4", text(R.id.team_field_user_tv_round));
+        assertTrue(host.describe(), host.shows("Top of the league after round 4!") && host.shows("Tomas Berg"));
+    }
+
+    @Test
+    public void roundPointsSplashAfterTheRoundEnds() throws Exception {
+        openTeam();
+        assertTrue(host.describe(), host.top() instanceof TeamDetailActivity);
+        host.back();
+        host.serve("manager_team", team.replace("\"last_round\": \"4\"", "\"last_round\": \"5\"")
+                .replace("\"round\": \"5\"", "\"round\": \"6\""));
+
+        openTeam();
+        host.waitFor(RoundPointSplashActivity.class);
+        List<Map<String, String>> requests = host.server.requests("manager_team");
+        assertEquals("5", requests.get(requests.size() - 1).get("round"));
+        assertTrue(host.describe(), host.shows("Round 5 winners") && host.shows("Jordan Eleven"));
+        assertTrue(host.describe(), host.shows("TOMAS BERG") && host.shows("41.0 pts") && host.shows("A good round."));
+
+        host.click(R.id.buton_iv_ok);
+        host.waitFor(TeamDetailActivity.class);
+    }
+
+    @Test
+    public void podiumWhenTheSeasonEnds() throws Exception {
+        host.serve("manager_team", team.replace("\"competition_ended\": false", "\"competition_ended\": true"));
+        openTeam();
+        assertTrue(host.describe(), host.shows("Congratulations!") && host.shows("Friends League has ended. These are the winners."));
+        assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("240pts"));
+        assertEquals("Finished", text(R.id.squad_fragment_tv_round_playing));
+
+        host.click(R.id.dp_ly_button);
+        assertNull(host.dialog());
+        host.back();
+        openTeam();
+        assertFalse(host.describe(), host.shows("Congratulations!"));
+    }
+
+    @Test
+    public void closedMarketShowsTheRoundInPlay() throws Exception {
+        host.serve("manager_team", team.replace("\"competition_status\": \"1\"", "\"competition_status\": \"0\"")
+                .replace("\"team_msg\": \"\"", "\"team_msg\": \"Good luck this round\""));
+        openTeam();
+        assertEquals("Round in play", text(R.id.squad_fragment_tv_round_playing));
+        assertEquals("Good luck this round", text(R.id.squad_fragment_tv_team_msg));
+        assertEquals(View.GONE, host.find(R.id.squad_fragment_rl_clock).getVisibility());
+        assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_changes).getVisibility());
+        assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_reset_changes).getVisibility());
+        host.back();
+    }
+
+    @Test
+    public void listButtonShowsTheLineupAsAList() {
+        openTeam();
+        host.click(R.id.squad_fragment_btn_list_lineup);
+        assertTrue(host.describe(), host.shows("GK  Tomas Berg") && host.shows("Norrovia City · 6.0M"));
+        host.back();
+        assertFalse(host.describe(), host.shows("GK  Tomas Berg"));
+        assertTrue(host.top() instanceof TeamDetailActivity);
+    }
+
+    @Test
+    public void serverErrorShowsItsMessage() throws Exception {
+        host.serve("manager_team", "{\"error\":{\"code\":\"1\",\"message\":\"This team no longer exists\"},\"data\":null}");
+        openTeam();
+        assertTrue(host.describe(), host.shows("This team no longer exists"));
+        host.click(R.id.dialog_manager_btn_accept);
+        assertNull(host.dialog());
+        assertTrue(host.top() instanceof TeamDetailActivity);
+    }
+}
