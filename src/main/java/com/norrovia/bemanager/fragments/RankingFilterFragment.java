@@ -657,7 +657,7 @@ public class RankingFilterFragment extends BaseFragment {
         // The zone prefix check runs before the country regex, so a code with the wrong prefix
         // gets the prefix message and never reaches the regex.
         if (!zoneMatchesPostalCode(postalCode, selectedZone.getCode())) {
-            validationError = "El codigo no comienza con los digitos de la localidad seleccionada";
+            validationError = getResources().getString(R.string.ranking_filter_zone_mismatch);
         } else {
             final ConfigApp configApp = ((BSManagerApp) getActivity().getApplication()).getConfigApp();
             if (configApp != null) {
