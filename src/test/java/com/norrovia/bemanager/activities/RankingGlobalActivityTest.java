@@ -1,6 +1,8 @@
 package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -56,10 +58,18 @@ public class RankingGlobalActivityTest {
         host.stop();
     }
 
-    /** From the app's start: the rankings section of the main screen, then the first competition. */
+    /** From the app's start: the drawer's rankings row, then the first competition. */
     private void openRanking() {
         host.launch(null);
-        host.waitFor(BsManagerMainActivity.class).selectSection(7);
+        host.waitFor(BsManagerMainActivity.class);
+        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        host.settle();
+        ListView drawer = (ListView) host.find(R.id.navigation_drawer).findViewById(android.R.id.list);
+        int rankings = 0;
+        while (!"ic_mlat_rankings".equals(drawer.getItemAtPosition(rankings))) {
+            rankings++;
+        }
+        drawer.performItemClick(null, rankings, rankings);
         host.settle();
         GridView competitions = (GridView) host.find(R.id.gridViewCustom);
         competitions.performItemClick(competitions.getChildAt(0), 0, 0);
@@ -92,7 +102,7 @@ public class RankingGlobalActivityTest {
         host.settle();
     }
 
-    /** The activity the app started last, taken before the host opens it. */
+    /** The activity the app has just started, taken before the host opens it. */
     private Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
