@@ -33,7 +33,7 @@ class MediaFileUtils
 	    }
 	 
 	    // Create a media file name
-	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT).format(new Date());
+	    String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.ROOT).format(new Date());
 	    File mediaFile = null;
 	    if (type == 1) 
 	    {
