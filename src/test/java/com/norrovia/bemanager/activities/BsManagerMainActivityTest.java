@@ -113,6 +113,21 @@ public class BsManagerMainActivityTest {
     }
 
     @Test
+    public void helpIconOpensTheHelpPages() throws Exception {
+        signedIn(AppHost.start());
+        ListView teams = (ListView) host.find(R.id.list);
+        teams.performItemClick(teams.getChildAt(0), 0, 0);
+        host.waitFor(TeamDetailActivity.class);
+        host.click(R.id.help_icon_layout_root);
+        assertTrue(host.describe(), host.shows("1 / 2"));
+        WebView page = (WebView) host.find(R.id.help_dialog_layout_wv);
+        assertEquals(host.server.url() + "/pages/faq.html?&lang=en&key=team_myteam_1", shadowOf(page).getLastLoadedUrl());
+        host.click(R.id.help_dialog_layout_rl_next);
+        assertTrue(host.shows("2 / 2"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&key=team_myteam_2"));
+    }
+
+    @Test
     public void noticesNewsFaqAndReport() throws Exception {
         signedIn(AppHost.start());
         drawer("NOTICES");

@@ -1,6 +1,5 @@
 package com.norrovia.bemanager.fragments;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,14 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: my teams, from a signed-in start.
@@ -78,9 +75,8 @@ public class TeamListFragmentTest {
 
         int united = names(list).indexOf("Alex United");
         list.performItemClick(list.getAdapter().getView(united, null, list), united, united);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals(TeamDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("9001", detail.getStringExtra("com.norrovia.bemanager.extras.teamId"));
+        TeamDetailActivity detail = host.waitFor(TeamDetailActivity.class);
+        assertEquals("9001", detail.getIntent().getStringExtra("com.norrovia.bemanager.extras.teamId"));
     }
 
     @Test
