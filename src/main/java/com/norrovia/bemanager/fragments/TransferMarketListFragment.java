@@ -89,6 +89,9 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 	private Player playerToReplace;
     private String teamId;
 	boolean fromField;
+	// Set when the team spinner goes back to "all teams" for another filter, whose list then stays
+	// until a team is chosen.
+	boolean teamsReset;
 
 	/**
 	 * Builds the fragment for picking a player for one role and slot. EXTRA_NOMBRE_COMPETITION
@@ -654,8 +657,10 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 					// Choosing a specific team clears the budget filter and search box, so only
 					// one filter is active at a time.
 					if(position==0){
-						showAllPlayers();
+						if(!teamsReset)
+							showAllPlayers();
 					}else{
+						teamsReset = false;
 						if(budgetButton!=null)
 							budgetButton.setChecked(false);
 						if(act!=null)
@@ -678,8 +683,10 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 				public void onClick(View v) {
 					if(act!=null)
 						act.collapseSearchView();
-					if(teamSpinner!=null)
+					if(teamSpinner!=null && teamSpinner.getSelectedItemPosition()!=0) {
+						teamsReset = true;
 						teamSpinner.setSelection(0);
+					}
 	
 					if(budgetButton.isChecked()){
 						filterByBudget();
@@ -703,8 +710,10 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 						
 						if(budgetButton!=null)
 							budgetButton.setChecked(false);
-						if(teamSpinner!=null)
+						if(teamSpinner!=null && teamSpinner.getSelectedItemPosition()!=0) {
+							teamsReset = true;
 							teamSpinner.setSelection(0);
+						}
 				}
 
 				@Override

@@ -30,9 +30,9 @@ public class GenericItemDeserializer implements JsonDeserializer {
         this.classes = classes;
     }
 
-    /** Player detail: 0 info, 1 extra, 2 progression, 3 round summary. */
+    /** Player detail: 0 info, 1 extra, 2 progression, 3 round summary, 4 history (the chart tab's rounds). */
     public static GenericItemDeserializer playerDetail() {
-        return new GenericItemDeserializer(PlayerInfo.class, GenericItem.class, PlayerProgression.class, PlayerRound.class);
+        return new GenericItemDeserializer(PlayerInfo.class, GenericItem.class, PlayerProgression.class, PlayerRound.class, PlayerHistory.class);
     }
 
     /** Points history: 0 header, 1 chart, 2 round row. */

@@ -1,0 +1,100 @@
+package com.norrovia.bemanager.activities;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovia.bemanager.AppHost;
+import com.norrovia.bemanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 11, change tactic, reached from the squad tab of "Alex United" (4-4-2): the free tactics,
+ * then the midfielder left over by 4-3-3 is sold, and the saved team comes back to the squad tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeTacticActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.startWithCopy();
+        AppHost.savedSession("501|session-token-alex");
+        host.launch(null);
+        host.waitFor(BsManagerMainActivity.class);
+        ListView teams = (ListView) host.find(R.id.list);
+        teams.performItemClick(teams.getChildAt(0), 0, 0);
+        host.waitFor(TeamDetailActivity.class);
+        host.click(R.id.squad_fragment_btn_change_lineup);
+        host.waitFor(ChangeTacticActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private void chooseTactic(int cell) {
+        GridView tactics = (GridView) host.find(R.id.change_tactic_select_tactic_gridview);
+        tactics.getChildAt(cell).findViewById(R.id.item_grid_tactic_btn_change).performClick();
+        host.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    @Test
+    public void sellTheSurplusAndSave() {
+        assertTrue(host.describe(), host.shows("4-4-2") && host.shows("4-3-3") && !host.shows("3-5-2"));
+        chooseTactic(1);
+        assertTrue(host.describe(), host.shows("To play 4-3-3 you must sell 1 Midfielder."));
+        assertEquals("12.50", text(R.id.change_tactic_sell_player_tv_budget));
+
+        ListView midfielders = (ListView) host.find(R.id.change_tactic_sell_player_listview);
+        assertEquals(4, midfielders.getAdapter().getCount());
+        midfielders.getChildAt(2).findViewById(R.id.item_list_player_detail_btn_sign).performClick();
+        host.settle();
+        assertEquals("20.00", text(R.id.change_tactic_sell_player_tv_budget));
+        assertTrue(host.describe(), host.shows("This line now fits the tactic.") && !host.shows("Emil Dahl"));
+        assertEquals(0, host.server.requests("manager_change_tactic").size());
+
+        host.click(R.id.snackBar_btn);
+        host.waitFor(TeamDetailActivity.class);
+        Map<String, String> save = host.server.requests("manager_change_tactic").get(0);
+        assertEquals("9001", save.get("team"));
+        assertEquals("433", save.get("tactic"));
+        assertEquals("7001,7002,7003,7004,7005,7006,7007,7009,7010,7011", save.get("players"));
+        assertEquals("4-3-3", text(R.id.squad_fragment_tv_current_lineup));
+        assertEquals("20.0", text(R.id.squad_fragment_tv_team_budget));
+        assertTrue(host.describe(), !host.shows("Emil Dahl") && host.shows("Nils Brand"));
+    }
+
+    @Test
+    public void aTacticWithRoomForEveryoneSavesAtOnce() {
+        chooseTactic(0);
+        host.waitFor(TeamDetailActivity.class);
+        Map<String, String> save = host.server.requests("manager_change_tactic").get(0);
+        assertEquals("442", save.get("tactic"));
+        assertEquals(11, save.get("players").split(",").length);
+    }
+
+    @Test
+    public void refusedSaveShowsTheServerMessage() throws Exception {
+        host.serve("manager_change_tactic", "{\"error\":{\"code\":\"1\",\"message\":\"The market is closed\"},\"data\":null}");
+        chooseTactic(0);
+        assertTrue(host.describe(), host.shows("The market is closed"));
+        assertTrue(host.top() instanceof ChangeTacticActivity);
+    }
+}
