@@ -140,6 +140,7 @@ public class CompetitionClasificationListFragment extends BaseFragment implement
                     setLoadingVisible(false);
                     Clasification clasificationData = clasification.getData();
                     if (clasificationData != null && clasificationData.getTable() != null) {
+                        clasificationData.defineRealPositionsForTable();
                         // 1. LEGEND
                         if (clasificationData.getLegends() != null && clasificationData.getLegends().size() > 0) {
                             // Only the first legend entry is used; later ones are ignored.
