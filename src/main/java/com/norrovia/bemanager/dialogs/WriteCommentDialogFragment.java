@@ -73,8 +73,8 @@ public class WriteCommentDialogFragment extends DialogFragment {
         commentSendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The comment may be empty after trim; no length check is made.
-                if (commentListener != null && commentText != null) {
+                // A comment that is empty after trim is not sent.
+                if (commentListener != null && commentText != null && commentText.getText().toString().trim().length() > 0) {
                     commentListener.onCommentSent(commentText.getText().toString().trim());
                     // Clearing the listener makes send fire once only; a further send needs
                     // setCommentListener again.

@@ -347,14 +347,12 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
                         dialog.show(getFragmentManager(), ManagerDialogFragment.class.getSimpleName());
                     } else {
                         if (data.getData() != null) {
-                            // The cache entry records the vote type and the counts from before
-                            // this vote. Its id is the team id narrowed to int, which ties the
-                            // mark to the team that cast it.
+                            // The cache entry records the vote type and the counts after this
+                            // vote. Its id is the team id narrowed to int, which ties the mark to
+                            // the team that cast it.
                             CommentLike likeComment = new CommentLike();
                             likeComment.setId((int) teamId);
                             likeComment.setCommentId(String.valueOf(comment.getId()));
-                            likeComment.setVotes_up(comment.getVotes_up());
-                            likeComment.setVotes_down(comment.getVotes_down());
                             likeComment.setTypeValue(type);
 
                             // Likes and dislikes take the new total from the server. A report
@@ -372,6 +370,8 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
                                     comment.setIsReported(true);
                                     break;
                             }
+                            likeComment.setVotes_up(comment.getVotes_up());
+                            likeComment.setVotes_down(comment.getVotes_down());
 
                             // The manager is initialised again with this fragment's helper before
                             // saving, because findEmptyView replaces cacheHelper on every full
