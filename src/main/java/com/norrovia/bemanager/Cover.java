@@ -78,6 +78,10 @@ public class Cover extends FragmentActivity {
             if (uri != null && uri.getPathSegments() != null) {
                 bundle = new Bundle();
                 List<String> elements = uri.getPathSegments();
+                // A shared link's path starts with share/manager, before its target.
+                if (elements.size() > 2 && elements.get(0).equals("share") && elements.get(1).equals("manager")) {
+                    elements = elements.subList(2, elements.size());
+                }
                 if (elements != null && elements.size() > 0) {
                     String target = elements.get(0);
                     bundle.putString("com.norrovia.bemanager.extras.screen", target);

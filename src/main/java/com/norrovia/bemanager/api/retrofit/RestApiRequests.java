@@ -240,7 +240,7 @@ public class RestApiRequests {
         } else {
             api().saveTeamCreateModeLeague(name, values.get("&competition="), values.get("&hash="), values.get("&tactic="),
                     values.get("&ids="), values.get("&type="), decodeUrl(values.get("&league_name=")), values.get("&budget="),
-                    values.get("&password="), params(), callback);
+                    decodeUrl(values.get("&password=")), params(), callback);
         }
     }
 

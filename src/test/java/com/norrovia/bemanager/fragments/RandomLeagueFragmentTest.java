@@ -1,0 +1,84 @@
+package com.norrovia.bemanager.fragments;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovia.bemanager.AppHost;
+import com.norrovia.bemanager.R;
+import com.norrovia.bemanager.activities.BsManagerMainActivity;
+import com.norrovia.bemanager.activities.LeagueInvitationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 19 from the drawer: a random league of a competition opens as an invitation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RandomLeagueFragmentTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.startWithCopy();
+        AppHost.savedSession("501|session-token-alex");
+        host.launch(null);
+        host.waitFor(BsManagerMainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** Taps a drawer row by its label. */
+    private void drawer(String label) {
+        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        host.settle();
+        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.menuName);
+            if (name != null && label.equalsIgnoreCase(name.getText().toString())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer row " + label);
+    }
+
+    @Test
+    public void joinARandomLeague() {
+        drawer("Random league");
+        assertTrue(host.describe(), host.shows("Premier Norrovia") && host.shows("Norrovia Cup"));
+        GridView competitions = (GridView) host.find(R.id.gridViewCustom);
+        competitions.performItemClick(competitions.getChildAt(0), 0, 0);
+        host.waitFor(LeagueInvitationActivity.class);
+        assertEquals("1", host.server.requests("manager_search_random_league").get(0).get("id"));
+        assertTrue(host.describe(), host.shows("Sunday League"));
+    }
+
+    @Test
+    public void aCompetitionWithNoRandomLeagueSaysSo() throws Exception {
+        host.serve("manager_search_random_league", "{\"error\":null,\"data\":[]}");
+        drawer("Random league");
+        GridView competitions = (GridView) host.find(R.id.gridViewCustom);
+        competitions.performItemClick(competitions.getChildAt(1), 1, 0);
+        host.settle();
+        assertEquals("No leagues found.", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.top() instanceof BsManagerMainActivity);
+    }
+}
