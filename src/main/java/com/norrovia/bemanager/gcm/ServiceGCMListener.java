@@ -165,7 +165,7 @@ public class ServiceGCMListener extends GcmListenerService {
     }
 
     /**
-     * Matches any running task whose top activity's package name contains "bsmanager", ignoring
+     * Matches any running task whose top activity's package name contains "bemanager", ignoring
      * case.
      */
     public boolean isAppRunning() {
@@ -175,7 +175,7 @@ public class ServiceGCMListener extends GcmListenerService {
         // there.
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(Integer.MAX_VALUE);
         for(int i = 0; i < list.size(); i++) {
-            if (list.get(i).topActivity.getPackageName().toLowerCase().contains("bsmanager")) running = true;
+            if (list.get(i).topActivity.getPackageName().toLowerCase().contains("bemanager")) running = true;
         }
         return running;
     }
