@@ -72,7 +72,7 @@ public class ServiceGCMListenerTest {
     public void teamPushOpensTheTeamFromTheStart() {
         Notification notification = push("{\"type\":\"team\",\"message\":\"Your lineup is missing a goalkeeper\"," + TEAM + "}");
         assertEquals("Your lineup is missing a goalkeeper", shadowOf(notification).getContentText());
-        assertEquals("Alex United - Friends League", shadowOf(notification).getSubText());
+        assertEquals("Alex United - Friends League", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         host.open(shadowOf(notification.contentIntent).getSavedIntent());
         TeamDetailActivity team = host.waitFor(TeamDetailActivity.class);
         assertEquals("9001", team.getIntent().getStringExtra("com.norrovia.bemanager.extras.teamId"));
@@ -91,7 +91,7 @@ public class ServiceGCMListenerTest {
     @Test
     public void informationPushOpensTheStart() {
         Notification notification = push("{\"type\":\"information\",\"message\":\"Round 6 starts tomorrow\"}");
-        assertEquals("Touch to open", shadowOf(notification).getSubText());
+        assertEquals("Tap to open", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
         assertEquals("com.norrovia.bemanager.Cover", shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
