@@ -278,6 +278,39 @@ public class AppHost {
         settle();
     }
 
+    /** Opens the main screen's drawer, at once: the host draws no animation frames. */
+    public void openDrawer() {
+        ((android.support.v4.widget.DrawerLayout) find(R.id.drawer_layout)).openDrawer(android.support.v4.view.GravityCompat.START, false);
+        settle();
+    }
+
+    /** Taps the drawer's row with this label. */
+    public void drawer(String label) {
+        openDrawer();
+        android.widget.ListView list = (android.widget.ListView) top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.menuName);
+            if (name != null && label.equalsIgnoreCase(name.getText().toString())) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer row " + label);
+    }
+
+    /** Types into a text field. */
+    public void type(int id, String text) {
+        ((android.widget.EditText) find(id)).setText(text);
+        settle();
+    }
+
+    /** The text a view shows. */
+    public String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
     /** Presses the back key. */
     public void back() {
         top().onBackPressed();

@@ -1,8 +1,6 @@
 package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -41,32 +39,10 @@ public class BsManagerMainActivityTest {
         return host.waitFor(BsManagerMainActivity.class);
     }
 
-    /** Opens the drawer at once: the host draws no animation frames. */
-    private void openDrawer() {
-        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-    }
-
-    /** Taps a drawer row by its label. */
-    private void drawer(String label) {
-        openDrawer();
-        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (row.findViewById(R.id.menuName) != null
-                    && label.equals(((android.widget.TextView) row.findViewById(R.id.menuName)).getText().toString())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No drawer row " + label);
-    }
-
     @Test
     public void drawerShowsTheUserAndTheSections() throws Exception {
         signedIn(AppHost.start());
-        openDrawer();
+        host.openDrawer();
         assertTrue(host.describe(), host.shows("alex_manager"));
         assertTrue(host.shows("alex@mail.example"));
         assertTrue(host.shows("NOTICES"));
@@ -130,19 +106,19 @@ public class BsManagerMainActivityTest {
     @Test
     public void noticesNewsFaqAndReport() throws Exception {
         signedIn(AppHost.start());
-        drawer("NOTICES");
+        host.drawer("NOTICES");
         assertTrue(host.describe(), host.shows("Round 5 is over: check your points!"));
         assertTrue(((BsManagerMainActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.fragment_full_content) instanceof NoticesFragment);
 
-        drawer("NEWS");
+        host.drawer("NEWS");
         WebView news = (WebView) host.find(R.id.news_fragment_webview);
         assertEquals(host.server.url() + "/pages/news.html?&lang=en", shadowOf(news).getLastLoadedUrl());
 
-        drawer("HELP");
+        host.drawer("HELP");
         WebView faq = (WebView) host.find(R.id.test_webview);
         assertEquals(host.server.url() + "/pages/faq.html?&lang=en", shadowOf(faq).getLastLoadedUrl());
 
-        drawer("REPORT AN ISSUE");
+        host.drawer("REPORT AN ISSUE");
         WebView report = (WebView) host.find(R.id.test_webview);
         assertTrue(shadowOf(report).getLastLoadedUrl().endsWith("&userIdLogged=501"));
         shadowOf(report).getWebViewClient().shouldOverrideUrlLoading(report, "mailto:bugs@mail.example");

@@ -1,7 +1,6 @@
 package com.norrovia.bemanager.activities;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -54,13 +53,9 @@ public class ChangePlayersActivityTest {
         host.settle();
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     @Test
     public void sellThenFillTheSlotFromTheMarket() {
-        assertEquals("12.5 M", text(R.id.dinero_caja_value_tv));
+        assertEquals("12.5 M", host.text(R.id.dinero_caja_value_tv));
         tapRowButton(0);
         assertTrue(host.describe(), host.shows("Sell Tomas Berg for 6.0M?"));
         assertEquals(0, host.server.requests("manager_team_player_action").size());
@@ -69,7 +64,7 @@ public class ChangePlayersActivityTest {
         Map<String, String> sale = host.server.requests("manager_team_player_action").get(0);
         assertEquals("sell", sale.get("action"));
         assertEquals("7001", sale.get("id"));
-        assertEquals("18.5 M", text(R.id.dinero_caja_value_tv));
+        assertEquals("18.5 M", host.text(R.id.dinero_caja_value_tv));
         assertFalse(host.describe(), host.shows("TOMAS BERG"));
 
         tapRowButton(0);
@@ -83,13 +78,13 @@ public class ChangePlayersActivityTest {
         assertEquals("buy", buy.get("action"));
         assertEquals("7101", buy.get("id"));
         assertEquals("1", buy.get("pos"));
-        assertEquals("13.5 M", text(R.id.dinero_caja_value_tv));
+        assertEquals("13.5 M", host.text(R.id.dinero_caja_value_tv));
         assertTrue(host.describe(), host.shows("HENRIK SOLBERG"));
 
         host.back();
         host.waitFor(TeamDetailActivity.class);
-        assertEquals("13.5", text(R.id.squad_fragment_tv_team_budget));
-        assertEquals("3", text(R.id.squad_fragment_tv_current_changes));
+        assertEquals("13.5", host.text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("3", host.text(R.id.squad_fragment_tv_current_changes));
         assertTrue(host.describe(), host.shows("Henrik Solberg") && !host.shows("Tomas Berg"));
     }
 
@@ -111,7 +106,7 @@ public class ChangePlayersActivityTest {
         host.click(R.id.dialog_manager_btn_accept);
         assertTrue(host.describe(), host.shows("The market is closed"));
         host.click(R.id.dialog_manager_btn_accept);
-        assertEquals("12.5 M", text(R.id.dinero_caja_value_tv));
+        assertEquals("12.5 M", host.text(R.id.dinero_caja_value_tv));
         assertTrue(host.describe(), host.shows("TOMAS BERG"));
     }
 }

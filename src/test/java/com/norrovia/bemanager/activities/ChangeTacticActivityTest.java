@@ -2,7 +2,6 @@ package com.norrovia.bemanager.activities;
 
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -51,22 +50,18 @@ public class ChangeTacticActivityTest {
         host.settle();
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     @Test
     public void sellTheSurplusAndSave() {
         assertTrue(host.describe(), host.shows("4-4-2") && host.shows("4-3-3") && !host.shows("3-5-2"));
         chooseTactic(1);
         assertTrue(host.describe(), host.shows("To play 4-3-3 you must sell 1 Midfielder."));
-        assertEquals("12.50", text(R.id.change_tactic_sell_player_tv_budget));
+        assertEquals("12.50", host.text(R.id.change_tactic_sell_player_tv_budget));
 
         ListView midfielders = (ListView) host.find(R.id.change_tactic_sell_player_listview);
         assertEquals(4, midfielders.getAdapter().getCount());
         midfielders.getChildAt(2).findViewById(R.id.item_list_player_detail_btn_sign).performClick();
         host.settle();
-        assertEquals("20.00", text(R.id.change_tactic_sell_player_tv_budget));
+        assertEquals("20.00", host.text(R.id.change_tactic_sell_player_tv_budget));
         assertTrue(host.describe(), host.shows("This line now fits the tactic.") && !host.shows("Emil Dahl"));
         assertEquals(0, host.server.requests("manager_change_tactic").size());
 
@@ -76,8 +71,8 @@ public class ChangeTacticActivityTest {
         assertEquals("9001", save.get("team"));
         assertEquals("433", save.get("tactic"));
         assertEquals("7001,7002,7003,7004,7005,7006,7007,7009,7010,7011", save.get("players"));
-        assertEquals("4-3-3", text(R.id.squad_fragment_tv_current_lineup));
-        assertEquals("20.0", text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("4-3-3", host.text(R.id.squad_fragment_tv_current_lineup));
+        assertEquals("20.0", host.text(R.id.squad_fragment_tv_team_budget));
         assertTrue(host.describe(), !host.shows("Emil Dahl") && host.shows("Nils Brand"));
     }
 

@@ -1,14 +1,10 @@
 package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -54,39 +50,18 @@ public class CreateLeagueActivityTest {
         host.stop();
     }
 
-    /** Taps a drawer row by its label. */
-    private void drawer(String label) {
-        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(R.id.menuName);
-            if (name != null && label.equalsIgnoreCase(name.getText().toString())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No drawer row " + label);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.find(id)).setText(text);
-    }
-
     /** Competition, then the league's name, type, password and level. */
     private void newLeague(String name, boolean publicLeague, String password) {
-        drawer("Create league");
+        host.drawer("Create league");
         host.waitFor(CreateLeagueActivity.class);
         GridView competitions = (GridView) host.find(R.id.gridViewCustom);
         competitions.performItemClick(competitions.getChildAt(0), 0, 0);
         host.settle();
-        type(R.id.name_et, name);
+        host.type(R.id.name_et, name);
         if (publicLeague) {
             host.click(R.id.publica_iv);
         } else {
-            type(R.id.password_et, password);
+            host.type(R.id.password_et, password);
         }
         host.click(R.id.create_container_rl);
     }
@@ -136,7 +111,7 @@ public class CreateLeagueActivityTest {
     }
 
     private void nameTeam(String name) {
-        type(R.id.name_et, name);
+        host.type(R.id.name_et, name);
         host.click(R.id.save_tv);
     }
 
@@ -179,7 +154,7 @@ public class CreateLeagueActivityTest {
     public void aTeamForAnInvitedLeagueOpensOnceCreated() throws Exception {
         String answer = new String(Files.readAllBytes(new File(host.dataDir, "manager_new_team.key_league.json").toPath()), "UTF-8");
         host.serve("manager_new_team.key_league", "{\"error\":null,\"data\":{\"status\":\"error\",\"message\":[\"This league is full.\"]}}");
-        drawer("Search leagues");
+        host.drawer("Search leagues");
         ListView leagues = (ListView) host.find(R.id.list);
         leagues.performItemClick(leagues.getChildAt(0), 0, 0);
         host.waitFor(LeagueInvitationActivity.class);
@@ -214,7 +189,7 @@ public class CreateLeagueActivityTest {
         assertNull(host.find(R.id.change_tactic_select_tactic_gridview));
 
         // a public league needs no password
-        type(R.id.name_et, "Open Sundays");
+        host.type(R.id.name_et, "Open Sundays");
         host.click(R.id.publica_iv);
         assertEquals(View.GONE, host.find(R.id.password_et).getVisibility());
         host.click(R.id.create_container_rl);

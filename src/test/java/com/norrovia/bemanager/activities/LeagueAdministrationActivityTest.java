@@ -1,9 +1,7 @@
 package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,10 +66,6 @@ public class LeagueAdministrationActivityTest {
         throw new AssertionError("No tab " + title + " on " + host.describe());
     }
 
-    private void type(int id, String text) {
-        ((EditText) host.find(id)).setText(text);
-    }
-
     private Map<String, String> last(String req) {
         List<Map<String, String>> requests = host.server.requests(req);
         return requests.get(requests.size() - 1);
@@ -85,7 +79,7 @@ public class LeagueAdministrationActivityTest {
     @Test
     public void invitesUsersWithTheLeagueLink() {
         assertTrue(host.describe(), host.shows("LEAGUE ADMINISTRATION") && host.shows("Invite users") && host.shows("Leave league"));
-        type(R.id.administration_invite_users_fragment_et_text, "Join us!");
+        host.type(R.id.administration_invite_users_fragment_et_text, "Join us!");
         host.click(R.id.administration_invite_users_fragment_tv_invite);
         Intent share = host.externalIntents().get(host.externalIntents().size() - 1);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -98,7 +92,7 @@ public class LeagueAdministrationActivityTest {
     @Test
     public void renamesTheTeam() {
         page("Change team name");
-        type(R.id.administration_team_name_et_text, "Alex_FC");
+        host.type(R.id.administration_team_name_et_text, "Alex_FC");
         host.click(R.id.administration_team_name_btn_save);
         Map<String, String> edit = last("manager_team_edit");
         assertEquals("9001", edit.get("team"));
@@ -116,7 +110,7 @@ public class LeagueAdministrationActivityTest {
     @Test
     public void aTeamNameOutsideTheRuleIsNotSent() {
         page("Change team name");
-        type(R.id.administration_team_name_et_text, "A!");
+        host.type(R.id.administration_team_name_et_text, "A!");
         host.click(R.id.administration_team_name_btn_save);
         assertTrue(host.describe(), host.shows("Use 3 to 16 letters, digits or _."));
         assertEquals(0, host.server.requests("manager_team_edit").size());
@@ -125,13 +119,13 @@ public class LeagueAdministrationActivityTest {
     @Test
     public void changesTheLeaguePassword() {
         page("Change password");
-        type(R.id.administration_change_password_fragment_et_password, "derby2025");
-        type(R.id.administration_change_password_fragment_et_repeat_password, "derby2026");
+        host.type(R.id.administration_change_password_fragment_et_password, "derby2025");
+        host.type(R.id.administration_change_password_fragment_et_repeat_password, "derby2026");
         host.click(R.id.administration_change_password_fragment_tv_change);
         assertTrue(host.describe(), host.shows("The passwords don't match."));
         host.click(R.id.dialog_manager_btn_accept);
 
-        type(R.id.administration_change_password_fragment_et_repeat_password, "derby2025");
+        host.type(R.id.administration_change_password_fragment_et_repeat_password, "derby2025");
         host.click(R.id.administration_change_password_fragment_tv_change);
         Map<String, String> change = last("manager_leagues_management");
         assertEquals("change_password", change.get("action"));
@@ -143,8 +137,8 @@ public class LeagueAdministrationActivityTest {
     @Test
     public void aPasswordOutsideTheRuleIsNotSent() {
         page("Change password");
-        type(R.id.administration_change_password_fragment_et_password, "abc");
-        type(R.id.administration_change_password_fragment_et_repeat_password, "abc");
+        host.type(R.id.administration_change_password_fragment_et_password, "abc");
+        host.type(R.id.administration_change_password_fragment_et_repeat_password, "abc");
         host.click(R.id.administration_change_password_fragment_tv_change);
         assertTrue(host.describe(), host.shows("A password has 4 to 12 characters."));
         for (Map<String, String> request : host.server.requests("manager_leagues_management")) {
@@ -158,7 +152,7 @@ public class LeagueAdministrationActivityTest {
         assertEquals("teams", last("manager_leagues_management").get("action"));
         assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("Sam Athletic") && host.shows("Alex United"));
 
-        type(R.id.administration_modify_teams_et_team_name, "Sam");
+        host.type(R.id.administration_modify_teams_et_team_name, "Sam");
         host.click(R.id.administration_modify_teams_iv_search);
         assertEquals("Sam", last("manager_leagues_management").get("q"));
         assertEquals(1, ((ListView) host.find(R.id.administration_modify_teams_listview)).getCount());

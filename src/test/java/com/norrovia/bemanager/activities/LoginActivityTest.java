@@ -1,6 +1,5 @@
 package com.norrovia.bemanager.activities;
 
-import android.widget.EditText;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.BSManagerApp;
@@ -45,18 +44,14 @@ public class LoginActivityTest {
         return ((BSManagerApp) RuntimeEnvironment.getApplication()).getSessionManager();
     }
 
-    private void type(int id, String text) {
-        ((EditText) host.find(id)).setText(text);
-    }
-
     @Test
     public void signUpByEmailAndPin() {
-        type(R.id.emails_et, "Alex@Mail.example");
+        host.type(R.id.emails_et, "Alex@Mail.example");
         host.click(R.id.register_container_rl);
         assertEquals("alex@mail.example", host.server.requests("manager_auth").get(0).get("email"));
         assertTrue(host.describe(), host.shows("alex@mail.example"));
 
-        type(R.id.pin_code_value, "1234");
+        host.type(R.id.pin_code_value, "1234");
         host.click(R.id.activate_acount_container_rl);
         host.waitFor(BsManagerMainActivity.class);
         assertTrue(session().isLoggedIn());
@@ -66,7 +61,7 @@ public class LoginActivityTest {
 
     @Test
     public void pinStepResendsAndChangesEmail() {
-        type(R.id.emails_et, "alex@mail.example");
+        host.type(R.id.emails_et, "alex@mail.example");
         host.click(R.id.register_container_rl);
 
         host.click(R.id.resend_code_tv);
@@ -81,7 +76,7 @@ public class LoginActivityTest {
     @Test
     public void emptyOrMalformedEmailIsRefused() {
         host.click(R.id.register_container_rl);
-        type(R.id.emails_et, "not-an-email");
+        host.type(R.id.emails_et, "not-an-email");
         host.click(R.id.register_container_rl);
         assertTrue(host.describe(), host.shows("Enter a valid email address."));
         assertEquals(0, host.server.requests("manager_auth").size());
@@ -91,8 +86,8 @@ public class LoginActivityTest {
     public void signInWithPassword() {
         host.click(R.id.login_mail_fragment_tv_register_password);
         host.waitFor(LoginPasswordActivity.class);
-        type(R.id.login_email_value, "alex@mail.example");
-        type(R.id.login_password_value, "secret1");
+        host.type(R.id.login_email_value, "alex@mail.example");
+        host.type(R.id.login_password_value, "secret1");
         host.click(R.id.activate_acount_container_rl);
         host.waitFor(BsManagerMainActivity.class);
         assertEquals(32, host.server.requests("manager_auth").get(0).get("password").length());

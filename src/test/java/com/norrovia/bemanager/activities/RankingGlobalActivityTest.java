@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -91,11 +90,6 @@ public class RankingGlobalActivityTest {
         return new String(Files.readAllBytes(new File(host.dataDir, name + ".json").toPath()), "UTF-8");
     }
 
-    private void type(int id, String text) {
-        ((EditText) host.find(id)).setText(text);
-        host.settle();
-    }
-
     /** Taps a row of the list on screen (a picker's list, or the dialog's). */
     private void pick(int position) {
         ((ListView) host.find(android.R.id.list)).performItemClick(null, position, position);
@@ -140,11 +134,11 @@ public class RankingGlobalActivityTest {
         host.click(R.id.ranking_tab_tb_team_value);
         assertEquals("value", lastRankingQuery().get("order"));
 
-        type(R.id.search_text, "Kel");
+        host.type(R.id.search_text, "Kel");
         assertEquals("Kel", lastRankingQuery().get("q"));
         assertTrue(host.shows("Kelmar Kings"));
         assertFalse(host.shows("Vesta Lions"));
-        type(R.id.search_text, "");
+        host.type(R.id.search_text, "");
 
         ((View) host.find(R.id.round_tv).getParent()).performClick();
         host.settle();
@@ -166,7 +160,7 @@ public class RankingGlobalActivityTest {
         assertEquals("ES", host.server.requests("manager_ranking_zones").get(0).get("extra"));
         pick(1);
         assertTrue(host.describe(), host.shows("Madrid"));
-        type(R.id.filter_ranking_fragment_et_cp, "28001");
+        host.type(R.id.filter_ranking_fragment_et_cp, "28001");
         host.click(R.id.filter_save_container_rl);
         host.waitFor(RankingGlobalActivity.class);
         assertEquals("Filters updated", ShadowToast.getTextOfLatestToast());
@@ -197,7 +191,7 @@ public class RankingGlobalActivityTest {
         host.click(R.id.filter_ranking_fragment_tv_zone);
         host.waitFor(ZoneActivity.class);
         pick(1);
-        type(R.id.filter_ranking_fragment_et_cp, "08001");
+        host.type(R.id.filter_ranking_fragment_et_cp, "08001");
         host.click(R.id.filter_save_container_rl);
         assertTrue(host.describe(), host.shows("The postal code does not start with the digits of the chosen zone."));
         assertTrue(host.top() instanceof FilterRankingActivity);
@@ -213,7 +207,7 @@ public class RankingGlobalActivityTest {
         assertTrue(host.describe(), host.shows("Where do you live?"));
         Spinner countries = (Spinner) host.find(R.id.dialog_manager_spinner);
         countries.setSelection(((CountrySpinnerAdapter) countries.getAdapter()).findPosition(new Locale("", "ES").getDisplayName()));
-        type(R.id.dialog_manager_et_text, "28001");
+        host.type(R.id.dialog_manager_et_text, "28001");
         host.click(R.id.dialog_manager_btn_accept);
         Map<String, String> edit = host.server.requests("manager_user_edit").get(0);
         assertEquals("ES", edit.get("country"));

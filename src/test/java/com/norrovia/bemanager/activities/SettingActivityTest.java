@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -83,10 +82,6 @@ public class SettingActivityTest {
         return ((BSManagerApp) RuntimeEnvironment.getApplication()).getSessionManager();
     }
 
-    private void type(int id, String text) {
-        ((EditText) host.find(id)).setText(text);
-    }
-
     /** Taps the tab with this title. */
     private void tab(String title) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) host.find(R.id.sliding_tabs)).getChildAt(0);
@@ -103,7 +98,7 @@ public class SettingActivityTest {
     @Test
     public void editProfile() {
         assertTrue(host.describe(), host.shows("alex_manager"));
-        type(R.id.settings_edit_profile_fragment_et_nick, "alex_the_great");
+        host.type(R.id.settings_edit_profile_fragment_et_nick, "alex_the_great");
 
         host.click(R.id.settings_edit_profile_fragment_et_birthday);
         ((DatePicker) host.find(R.id.dialog_date_picker_datepicker)).updateDate(1992, 5, 20);
@@ -115,7 +110,7 @@ public class SettingActivityTest {
         countries.setSelection(((com.norrovia.bemanager.adapters.spinner.CountrySpinnerAdapter) countries.getAdapter()).findPosition("Portugal"));
         host.settle();
         host.click(R.id.dialog_spinner_btn_beige);
-        type(R.id.settings_edit_profile_fragment_et_postalcode, " 1100-148 ");
+        host.type(R.id.settings_edit_profile_fragment_et_postalcode, " 1100-148 ");
 
         host.click(R.id.settings_edit_profile_fragment_btn_modify);
         Map<String, String> edit = host.server.requests("manager_user_edit").get(0);
@@ -231,13 +226,13 @@ public class SettingActivityTest {
     @Test
     public void changePassword() {
         tab("Password");
-        type(R.id.settings_password_tv_new, "secret12");
-        type(R.id.settings_password_tv_repeat, "secret21");
+        host.type(R.id.settings_password_tv_new, "secret12");
+        host.type(R.id.settings_password_tv_repeat, "secret21");
         host.click(R.id.settings_password_tv_save);
         assertTrue(host.describe(), host.shows("The passwords don't match."));
         assertEquals(0, host.server.requests("manager_user_password").size());
 
-        type(R.id.settings_password_tv_repeat, "secret12");
+        host.type(R.id.settings_password_tv_repeat, "secret12");
         host.click(R.id.settings_password_tv_save);
         assertEquals(32, host.server.requests("manager_user_password").get(0).get("password").length());
         assertTrue(host.describe(), host.shows("Password changed"));
@@ -258,7 +253,7 @@ public class SettingActivityTest {
     public void deleteAccountWithReason() {
         tab("Account");
         host.click(R.id.settings_account_settings_btn_delete_account);
-        type(R.id.dialog_manager_et_text, "Too busy this season");
+        host.type(R.id.dialog_manager_et_text, "Too busy this season");
         host.click(R.id.dialog_manager_btn_accept);
         host.waitFor(LoginActivity.class);
         assertEquals("Too busy this season", host.server.requests("manager_unsubscribe_user").get(0).get("comment"));
@@ -286,7 +281,7 @@ public class SettingActivityTest {
 
     @Test
     public void nickAgainstTheRuleIsRefused() {
-        type(R.id.settings_edit_profile_fragment_et_nick, "al");
+        host.type(R.id.settings_edit_profile_fragment_et_nick, "al");
         host.click(R.id.settings_edit_profile_fragment_btn_modify);
         assertTrue(host.describe(), host.shows("Use 3 to 16 letters, digits or _."));
         assertEquals(0, host.server.requests("manager_user_edit").size());

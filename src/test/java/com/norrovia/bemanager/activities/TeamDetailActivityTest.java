@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -58,10 +57,6 @@ public class TeamDetailActivityTest {
         host.settle();
     }
 
-    private String text(int id) {
-        return ((TextView) host.find(id)).getText().toString();
-    }
-
     private int players(int row) {
         return ((ViewGroup) host.find(row)).getChildCount();
     }
@@ -71,12 +66,12 @@ public class TeamDetailActivityTest {
         openTeam();
         host.waitFor(TeamDetailActivity.class);
         assertEquals("9001", host.server.requests("manager_team").get(0).get("team"));
-        assertEquals("2º", text(R.id.squad_fragment_tv_position_league));
-        assertEquals("187.0", text(R.id.squad_fragment_tv_points_total));
-        assertEquals("12.5", text(R.id.squad_fragment_tv_team_budget));
-        assertEquals("98.4", text(R.id.squad_fragment_tv_team_value));
-        assertEquals("4-4-2", text(R.id.squad_fragment_tv_current_lineup));
-        assertTrue(text(R.id.squad_fragment_tv_time_remaining).matches("\\d+ d \\d\\d h \\d\\d min"));
+        assertEquals("2º", host.text(R.id.squad_fragment_tv_position_league));
+        assertEquals("187.0", host.text(R.id.squad_fragment_tv_points_total));
+        assertEquals("12.5", host.text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("98.4", host.text(R.id.squad_fragment_tv_team_value));
+        assertEquals("4-4-2", host.text(R.id.squad_fragment_tv_current_lineup));
+        assertTrue(host.text(R.id.squad_fragment_tv_time_remaining).matches("\\d+ d \\d\\d h \\d\\d min"));
         assertTrue(host.describe(), host.shows("Tomas Berg") && host.shows("Oskar Vik"));
         assertEquals(1, players(R.id.lineup_fragment_ll_goalkeeper));
         assertEquals(4, players(R.id.lineup_fragment_ll_defenders));
@@ -88,8 +83,8 @@ public class TeamDetailActivityTest {
         long now = SystemClock.uptimeMillis();
         powers.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(View.VISIBLE, host.find(R.id.powers_layout_ly_description).getVisibility());
-        assertEquals("Captain's armband", text(R.id.powers_layout_tv_title));
-        assertEquals("2 of 3 rounds left", text(R.id.powers_layout_tv_duration));
+        assertEquals("Captain's armband", host.text(R.id.powers_layout_tv_title));
+        assertEquals("2 of 3 rounds left", host.text(R.id.powers_layout_tv_duration));
     }
 
     @Test
@@ -103,8 +98,8 @@ public class TeamDetailActivityTest {
         Map<String, String> reset = host.server.requests("manager_team_reset").get(0);
         assertEquals("9001", reset.get("team"));
         assertEquals("501%7Csession-token-alex", reset.get("hash"));
-        assertEquals("10.0", text(R.id.squad_fragment_tv_team_budget));
-        assertEquals("0", text(R.id.squad_fragment_tv_current_changes));
+        assertEquals("10.0", host.text(R.id.squad_fragment_tv_team_budget));
+        assertEquals("0", host.text(R.id.squad_fragment_tv_current_changes));
         assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_reset_changes).getVisibility());
     }
 
@@ -121,8 +116,8 @@ public class TeamDetailActivityTest {
         Map<String, String> request = host.server.requests("manager_team_user").get(0);
         assertEquals("9001", request.get("team"));
         assertEquals("4", request.get("round"));
-        assertEquals("149.0", text(R.id.team_field_user_tv_total_points_value));
-        assertEquals("R4", text(R.id.team_field_user_tv_round));
+        assertEquals("149.0", host.text(R.id.team_field_user_tv_total_points_value));
+        assertEquals("R4", host.text(R.id.team_field_user_tv_round));
         assertTrue(host.describe(), host.shows("Top of the league after round 4!") && host.shows("Tomas Berg"));
     }
 
@@ -151,7 +146,7 @@ public class TeamDetailActivityTest {
         openTeam();
         assertTrue(host.describe(), host.shows("Congratulations!") && host.shows("Friends League has ended. These are the winners."));
         assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("240pts"));
-        assertEquals("Finished", text(R.id.squad_fragment_tv_round_playing));
+        assertEquals("Finished", host.text(R.id.squad_fragment_tv_round_playing));
 
         host.click(R.id.dp_ly_button);
         assertNull(host.dialog());
@@ -165,8 +160,8 @@ public class TeamDetailActivityTest {
         host.serve("manager_team", team.replace("\"competition_status\": \"1\"", "\"competition_status\": \"0\"")
                 .replace("\"team_msg\": \"\"", "\"team_msg\": \"Good luck this round\""));
         openTeam();
-        assertEquals("Round in play", text(R.id.squad_fragment_tv_round_playing));
-        assertEquals("Good luck this round", text(R.id.squad_fragment_tv_team_msg));
+        assertEquals("Round in play", host.text(R.id.squad_fragment_tv_round_playing));
+        assertEquals("Good luck this round", host.text(R.id.squad_fragment_tv_team_msg));
         assertEquals(View.GONE, host.find(R.id.squad_fragment_rl_clock).getVisibility());
         assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_changes).getVisibility());
         assertEquals(View.GONE, host.find(R.id.squad_fragment_btn_reset_changes).getVisibility());

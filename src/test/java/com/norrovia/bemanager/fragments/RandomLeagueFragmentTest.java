@@ -1,11 +1,6 @@
 package com.norrovia.bemanager.fragments;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -43,26 +38,9 @@ public class RandomLeagueFragmentTest {
         host.stop();
     }
 
-    /** Taps a drawer row by its label. */
-    private void drawer(String label) {
-        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(R.id.menuName);
-            if (name != null && label.equalsIgnoreCase(name.getText().toString())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No drawer row " + label);
-    }
-
     @Test
     public void joinARandomLeague() {
-        drawer("Random league");
+        host.drawer("Random league");
         assertTrue(host.describe(), host.shows("Premier Norrovia") && host.shows("Norrovia Cup"));
         GridView competitions = (GridView) host.find(R.id.gridViewCustom);
         competitions.performItemClick(competitions.getChildAt(0), 0, 0);
@@ -74,7 +52,7 @@ public class RandomLeagueFragmentTest {
     @Test
     public void aCompetitionWithNoRandomLeagueSaysSo() throws Exception {
         host.serve("manager_search_random_league", "{\"error\":null,\"data\":[]}");
-        drawer("Random league");
+        host.drawer("Random league");
         GridView competitions = (GridView) host.find(R.id.gridViewCustom);
         competitions.performItemClick(competitions.getChildAt(1), 1, 0);
         host.settle();

@@ -1,13 +1,9 @@
 package com.norrovia.bemanager.fragments;
 
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -54,23 +50,6 @@ public class SearchLeaguesFragmentTest {
         host.stop();
     }
 
-    /** Taps a drawer row by its label. */
-    private void drawer(String label) {
-        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
-        ListView list = (ListView) host.top().findViewById(R.id.navigation_drawer).findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView name = (TextView) row.findViewById(R.id.menuName);
-            if (name != null && label.equalsIgnoreCase(name.getText().toString())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No drawer row " + label);
-    }
-
     private ListView leagues() {
         return (ListView) host.find(R.id.list);
     }
@@ -101,7 +80,7 @@ public class SearchLeaguesFragmentTest {
 
     @Test
     public void searchByNameCompetitionBudgetAndNewWithANextPage() {
-        drawer("Search leagues");
+        host.drawer("Search leagues");
         assertEquals(20, leagues().getAdapter().getCount());
         assertTrue(host.describe(), host.shows("Sunday League") && host.shows("Jordan Sundays (jordan)"));
 
@@ -134,7 +113,7 @@ public class SearchLeaguesFragmentTest {
 
     @Test
     public void joinAPublicLeague() {
-        drawer("Search leagues");
+        host.drawer("Search leagues");
         open(0);
         host.waitFor(LeagueInvitationActivity.class);
         Map<String, String> check = host.server.requests("manager_check_league").get(0);
@@ -149,7 +128,7 @@ public class SearchLeaguesFragmentTest {
 
     @Test
     public void joinAPrivateLeagueWithItsPassword() {
-        drawer("Search leagues");
+        host.drawer("Search leagues");
         open(1);
         assertTrue(host.describe(), host.shows("This league is private. Enter its password to join."));
         ((EditText) host.find(R.id.dialog_manager_et_text)).setText("owls");
@@ -165,7 +144,7 @@ public class SearchLeaguesFragmentTest {
     @Test
     public void aWrongPasswordShowsTheServersError() throws Exception {
         host.serve("manager_check_league.league.303", "{\"error\":{\"code\":\"21\",\"message\":\"Wrong password.\",\"status\":\"error\"},\"data\":null}");
-        drawer("Search leagues");
+        host.drawer("Search leagues");
         open(1);
         ((EditText) host.find(R.id.dialog_manager_et_text)).setText("owl");
         host.click(R.id.dialog_manager_btn_accept);
