@@ -79,6 +79,20 @@ public class AppHost {
                 .putBoolean("IsLoggedIn", true).putString("hash", hash).commit();
     }
 
+    /** From the app's start on a phone where Alex signed in before, to the main screen. */
+    public com.norrovia.bemanager.activities.BsManagerMainActivity signedIn() {
+        savedSession("501|session-token-alex");
+        launch(null);
+        return waitFor(com.norrovia.bemanager.activities.BsManagerMainActivity.class);
+    }
+
+    /** Taps a row of the team list (0 is the first shown), which opens the team's detail. */
+    public void openTeam(int row) {
+        android.widget.ListView teams = (android.widget.ListView) find(R.id.list);
+        teams.performItemClick(teams.getChildAt(row), row, row);
+        settle();
+    }
+
     /** The launcher's tap on the app's icon, or a link that opens it. */
     public Activity launch(Uri link) {
         Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -2,7 +2,6 @@ package com.norrovia.bemanager;
 
 import android.view.View;
 
-import com.norrovia.bemanager.activities.BsManagerMainActivity;
 import com.norrovia.bemanager.activities.ForceUpdateActivity;
 import com.norrovia.bemanager.activities.LoginActivity;
 import com.norrovia.bemanager.activities.MaintenanceActivity;
@@ -42,9 +41,7 @@ public class CoverTest {
     @Test
     public void savedSessionIsCheckedAndLandsOnMain() throws Exception {
         host = AppHost.start();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         assertEquals("501|session-token-alex", host.server.requests("manager_check_session").get(0).get("hash"));
         assertEquals("alex@mail.example", ((BSManagerApp) RuntimeEnvironment.getApplication()).getSessionManager().getEmail());
     }

@@ -3,7 +3,6 @@ package com.norrovia.bemanager.activities;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -34,9 +33,7 @@ public class BsManagerMainActivityTest {
 
     private BsManagerMainActivity signedIn(AppHost started) {
         host = started;
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        return host.waitFor(BsManagerMainActivity.class);
+        return host.signedIn();
     }
 
     @Test
@@ -91,9 +88,7 @@ public class BsManagerMainActivityTest {
     @Test
     public void helpIconOpensTheHelpPages() throws Exception {
         signedIn(AppHost.start());
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         host.click(R.id.help_icon_layout_root);
         assertTrue(host.describe(), host.shows("1 / 2"));
         WebView page = (WebView) host.find(R.id.help_dialog_layout_wv);

@@ -31,12 +31,8 @@ public class ChangePlayersActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.signedIn();
+        host.openTeam(0);
         host.click(R.id.squad_fragment_btn_changes);
         host.waitFor(ChangePlayersActivity.class);
     }

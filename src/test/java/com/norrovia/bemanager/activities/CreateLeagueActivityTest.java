@@ -40,9 +40,7 @@ public class CreateLeagueActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
     }
 
     @After

@@ -49,9 +49,7 @@ public class InAppBillingActivityTest {
     private ListView openStore() {
         host.launch(null);
         host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         host.click(R.id.shop_content_rl);
         host.waitFor(ShopActivity.class);
         ListView items = (ListView) host.find(R.id.shop_activity_lv_items);

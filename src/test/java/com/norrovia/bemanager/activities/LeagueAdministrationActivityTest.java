@@ -33,9 +33,7 @@ public class LeagueAdministrationActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         openAdministration();
     }
 
@@ -46,9 +44,7 @@ public class LeagueAdministrationActivityTest {
 
     /** From the team list: "Alex United", then the league settings action of its toolbar. */
     private void openAdministration() {
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         host.top().getWindow().getDecorView().findViewWithTag("Settings").performClick();
         host.waitFor(LeagueAdministrationActivity.class);
     }

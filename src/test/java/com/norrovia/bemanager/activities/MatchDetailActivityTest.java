@@ -29,9 +29,7 @@ public class MatchDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
     }
 
     @After

@@ -56,9 +56,7 @@ public class PlayerDetailActivityTest {
         host.serve("manager_team", team.toString());
         host.launch(null);
         host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
     }
 
     /** Rafa Lind has left: his free forward slot opens the market, where Theo Marsh is tapped. */

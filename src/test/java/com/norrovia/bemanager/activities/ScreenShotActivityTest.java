@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ListView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -49,9 +48,7 @@ public class ScreenShotActivityTest {
     public void theLineupIsWrittenAsAPictureAndOfferedToShare() {
         host.launch(null);
         host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         host.top().getWindow().getDecorView().findViewWithTag("share").performClick();
         host.waitFor(ScreenShotActivity.class);
         assertTrue(host.describe(), host.shows("Alex United") && host.shows("alex_manager") && host.shows("Round 5"));

@@ -66,9 +66,7 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
         mediaStore = Robolectric.setupContentProvider(MediaStoreRow.class, "media");
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         ((View) host.find(R.id.comp_logo_iv).getParent()).performClick();
         host.waitFor(SettingActivity.class);
     }

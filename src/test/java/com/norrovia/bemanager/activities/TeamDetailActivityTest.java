@@ -40,9 +40,7 @@ public class TeamDetailActivityTest {
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
         team = new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8");
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
     }
 
     @After
@@ -51,19 +49,13 @@ public class TeamDetailActivityTest {
     }
 
     /** The user taps "Alex United" in the team list. */
-    private void openTeam() {
-        ListView list = (ListView) host.find(R.id.list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        host.settle();
-    }
-
     private int players(int row) {
         return ((ViewGroup) host.find(row)).getChildCount();
     }
 
     @Test
     public void squadTabShowsTheTeam() {
-        openTeam();
+        host.openTeam(0);
         host.waitFor(TeamDetailActivity.class);
         assertEquals("9001", host.server.requests("manager_team").get(0).get("team"));
         assertEquals("2º", host.text(R.id.squad_fragment_tv_position_league));
@@ -89,7 +81,7 @@ public class TeamDetailActivityTest {
 
     @Test
     public void resetChangesAsksThenReloads() {
-        openTeam();
+        host.openTeam(0);
         host.click(R.id.squad_fragment_btn_reset_changes);
         assertTrue(host.describe(), host.shows("Undo all the changes made to your team?"));
         assertEquals(0, host.server.requests("manager_team_reset").size());
@@ -105,7 +97,7 @@ public class TeamDetailActivityTest {
 
     @Test
     public void roundPickerOpensTheTeamInAPastRound() {
-        openTeam();
+        host.openTeam(0);
         host.top().getWindow().getDecorView().findViewWithTag("round").performClick();
         host.settle();
         assertTrue(host.describe(), host.shows("Round 5") && host.shows("Round 1"));
@@ -123,13 +115,13 @@ public class TeamDetailActivityTest {
 
     @Test
     public void roundPointsSplashAfterTheRoundEnds() throws Exception {
-        openTeam();
+        host.openTeam(0);
         assertTrue(host.describe(), host.top() instanceof TeamDetailActivity);
         host.back();
         host.serve("manager_team", team.replace("\"last_round\": \"4\"", "\"last_round\": \"5\"")
                 .replace("\"round\": \"5\"", "\"round\": \"6\""));
 
-        openTeam();
+        host.openTeam(0);
         host.waitFor(RoundPointSplashActivity.class);
         List<Map<String, String>> requests = host.server.requests("manager_team");
         assertEquals("5", requests.get(requests.size() - 1).get("round"));
@@ -143,7 +135,7 @@ public class TeamDetailActivityTest {
     @Test
     public void podiumWhenTheSeasonEnds() throws Exception {
         host.serve("manager_team", team.replace("\"competition_ended\": false", "\"competition_ended\": true"));
-        openTeam();
+        host.openTeam(0);
         assertTrue(host.describe(), host.shows("Congratulations!") && host.shows("Friends League has ended. These are the winners."));
         assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("240pts"));
         assertEquals("Finished", host.text(R.id.squad_fragment_tv_round_playing));
@@ -151,7 +143,7 @@ public class TeamDetailActivityTest {
         host.click(R.id.dp_ly_button);
         assertNull(host.dialog());
         host.back();
-        openTeam();
+        host.openTeam(0);
         assertFalse(host.describe(), host.shows("Congratulations!"));
     }
 
@@ -159,7 +151,7 @@ public class TeamDetailActivityTest {
     public void closedMarketShowsTheRoundInPlay() throws Exception {
         host.serve("manager_team", team.replace("\"competition_status\": \"1\"", "\"competition_status\": \"0\"")
                 .replace("\"team_msg\": \"\"", "\"team_msg\": \"Good luck this round\""));
-        openTeam();
+        host.openTeam(0);
         assertEquals("Round in play", host.text(R.id.squad_fragment_tv_round_playing));
         assertEquals("Good luck this round", host.text(R.id.squad_fragment_tv_team_msg));
         assertEquals(View.GONE, host.find(R.id.squad_fragment_rl_clock).getVisibility());
@@ -170,7 +162,7 @@ public class TeamDetailActivityTest {
 
     @Test
     public void listButtonShowsTheLineupAsAList() {
-        openTeam();
+        host.openTeam(0);
         host.click(R.id.squad_fragment_btn_list_lineup);
         assertTrue(host.describe(), host.shows("GK  Tomas Berg") && host.shows("Norrovia City · 6.0M"));
         host.back();
@@ -181,7 +173,7 @@ public class TeamDetailActivityTest {
     @Test
     public void serverErrorShowsItsMessage() throws Exception {
         host.serve("manager_team", "{\"error\":{\"code\":\"1\",\"message\":\"This team no longer exists\"},\"data\":null}");
-        openTeam();
+        host.openTeam(0);
         assertTrue(host.describe(), host.shows("This team no longer exists"));
         host.click(R.id.dialog_manager_btn_accept);
         assertNull(host.dialog());

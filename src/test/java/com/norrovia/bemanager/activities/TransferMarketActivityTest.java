@@ -60,9 +60,7 @@ public class TransferMarketActivityTest {
         host.serve("manager_team", team.toString());
         host.launch(null);
         host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         ((ViewGroup) host.find(R.id.lineup_fragment_ll_striker)).getChildAt(1).performClick();
         host.settle();
     }

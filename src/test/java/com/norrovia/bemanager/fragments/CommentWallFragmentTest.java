@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
-import com.norrovia.bemanager.activities.BsManagerMainActivity;
-import com.norrovia.bemanager.activities.TeamDetailActivity;
 import com.norrovia.bemanager.commentlikes.CommentLikesManager;
 
 import org.junit.After;
@@ -44,12 +42,8 @@ public class CommentWallFragmentTest {
     public void setUp() throws Exception {
         forgetVotes();
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.signedIn();
+        host.openTeam(0);
         host.click(R.id.button_5);
         wall = (ListView) host.find(R.id.list);
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
-import com.norrovia.bemanager.activities.BsManagerMainActivity;
 import com.norrovia.bemanager.activities.TeamDetailActivity;
 import com.norrovia.bemanager.activities.TeamDetailRoundActivity;
 
@@ -36,9 +35,7 @@ public class RankingFragment2Test {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
     }
 
     @After
@@ -48,9 +45,7 @@ public class RankingFragment2Test {
 
     /** From the team list: "Alex United", then the ranking tab. */
     private ListView openRanking() {
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.openTeam(0);
         host.click(R.id.button_2);
         return (ListView) host.find(R.id.list);
     }

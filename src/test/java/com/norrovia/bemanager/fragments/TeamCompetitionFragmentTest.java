@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
-import com.norrovia.bemanager.activities.BsManagerMainActivity;
 import com.norrovia.bemanager.activities.CompetitionOptionActivity;
 import com.norrovia.bemanager.activities.FutureLineupActivity;
 import com.norrovia.bemanager.activities.PlayerDetailActivity;
 import com.norrovia.bemanager.activities.PlayersPointsActivity;
-import com.norrovia.bemanager.activities.TeamDetailActivity;
 import com.norrovia.bemanager.models.PlayerInfo;
 
 import org.junit.After;
@@ -45,12 +43,8 @@ public class TeamCompetitionFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.signedIn();
+        host.openTeam(0);
         host.click(R.id.button_3);
     }
 

@@ -36,9 +36,7 @@ public class TeamListFragmentTest {
 
     private ListView signedIn(AppHost started) {
         host = started;
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         return (ListView) host.find(R.id.list);
     }
 

@@ -4,15 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
-import com.norrovia.bemanager.activities.BsManagerMainActivity;
 import com.norrovia.bemanager.activities.StatsOptionActivity;
-import com.norrovia.bemanager.activities.TeamDetailActivity;
 import com.norrovia.bemanager.models.Player;
 
 import org.junit.After;
@@ -42,12 +39,8 @@ public class TeamStatsFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
-        ListView teams = (ListView) host.find(R.id.list);
-        teams.performItemClick(teams.getChildAt(0), 0, 0);
-        host.waitFor(TeamDetailActivity.class);
+        host.signedIn();
+        host.openTeam(0);
         host.click(R.id.button_4);
     }
 
