@@ -22,6 +22,10 @@ public class PurchaseHistoryAdapter extends PagedArrayAdapter<PurchaseHistorical
         this.context = context;
     }
 
+    public void addItems(List<PurchaseHistorical> items) {
+        addAllItems(items);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Called only for the paging and scroll side effects; the returned view is ignored.

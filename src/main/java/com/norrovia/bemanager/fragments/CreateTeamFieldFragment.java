@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /*
  * User must select a lineup here
  */
-public class CreateTeamFieldFragment extends BaseFragment implements LineupFragment.OnPlayerSwapListener{
+public class CreateTeamFieldFragment extends BaseFragment implements LineupFragment.LineupListener{
 
     /**
      * This is the number of lineup entries needed before the team can proceed to naming.
@@ -192,7 +192,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         // Lineup
         lineupFragment = new LineupFragment ();
         lineupFragment.setSwapListener(this);
-        lineupFragment.setLineupListener(new LineupFragment.OnLineupReadyListener() {
+        lineupFragment.setLineupListener(new LineupFragment.LineupReadyCallback() {
 
             @Override
             public void onLineupReady(LineupFragment fragment) {

@@ -46,6 +46,14 @@ public class LineupFragment extends BaseFragment {
 	public interface OnPlayerSwapListener {
 		void onPlayerSwapped(Player oldPlayer, Player newPlayer);
 	}
+
+	/** The swap listener under the name the team-building screen uses. */
+	public interface LineupListener extends OnPlayerSwapListener {
+	}
+
+	/** The ready listener under the name the team-building screen uses. */
+	public interface LineupReadyCallback extends OnLineupReadyListener {
+	}
 	
 	private boolean screenshot = false;
 

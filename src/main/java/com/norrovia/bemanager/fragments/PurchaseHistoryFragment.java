@@ -88,7 +88,7 @@ public class PurchaseHistoryFragment extends BaseFragment {
                             // The adapter is reused after the first load, so a reload replaces its
                             // rows instead of adding to them.
                             adapter.clear();
-                            adapter.addAllItems(listAPIResponse.getData());
+                            adapter.addItems(listAPIResponse.getData());
                             adapter.notifyDataSetChanged();
                         }
 

@@ -426,7 +426,7 @@ public class SearchLeaguesFragment extends BaseFragment implements AdapterView.O
         String sessionKey = ((BSManagerApp) getActivity().getApplication()).getSessionManager().getSessionKey();
         // The password is hashed with a fixed key before sending, so the server compares hashes
         // and not plain text.
-        String hashPassword = HashUtils.hmacMd5Hex(password, "HASH_KEY_PLACEHOLDER");
+        String hashPassword = HashUtils.hashWithKey(password, "HASH_KEY_PLACEHOLDER");
 
         // league_id and competition_id arrive as strings and are parsed here. A non-numeric or
         // null value throws before any request is made.

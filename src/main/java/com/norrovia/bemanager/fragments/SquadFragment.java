@@ -124,7 +124,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
 
     // Registers for session updates so that the coin counter refreshes when the user data changes.
     if (isAdded()) {
-      ((BaseActivity) getActivity()).setUserDataListener(this);
+      ((BaseActivity) getActivity()).addSessionListener(this);
     }
   }
 

@@ -350,12 +350,12 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
                                     if (currentTeam.isCompetition_ended()) {
 
                                         final AppPreferences pref = new AppPreferences(getActivity());
-                                        if (pref.isNotInLeaguePodium(currentTeam.getLeague_id())) {
+                                        if (pref.shouldShowPodium(currentTeam.getLeague_id())) {
                                             showRankingDialog(currentTeam.getLeague_name(), teamId, (ArrayList<Ranking>) currentTeam.getPodium());
-                                            pref.addLeaguePodium(currentTeam.getLeague_id());
+                                            pref.markPodiumShown(currentTeam.getLeague_id());
                                         }
                                     } else {
-                                        showRoundPointSplash(teamId, AppUtils.parseIntOrZero(currentTeam.getLast_round()), AppUtils.parseIntOrZero(currentTeam.getRound()));
+                                        showRoundPointSplash(teamId, AppUtils.toInt(currentTeam.getLast_round()), AppUtils.toInt(currentTeam.getRound()));
                                     }
 
                                     findEmptyView();

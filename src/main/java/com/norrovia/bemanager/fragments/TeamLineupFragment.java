@@ -711,7 +711,7 @@ public class TeamLineupFragment extends AmazingListFragment {
 
     private void bindPlayerRow(Player player, PlayerViewHolder holder) {
         final String avatarURL = DisplayUtils.buildThumbrIoUrl(player.getPlayer_avatar(), avatarSize, BSManagerApp.screenDensity, 1);
-        imageLoader.loadImageWithConfig(getActivity().getApplicationContext(), avatarURL, holder.playerImage, imageOptions);
+        imageLoader.displayImage(getActivity().getApplicationContext(), avatarURL, holder.playerImage, imageOptions);
         final String shieldURL = DisplayUtils.buildThumbrIoUrl(player.getTeam_shield(), shieldSize, BSManagerApp.screenDensity, 1);
         imageLoader.loadImage(getActivity().getApplicationContext(), shieldURL, holder.teamImage);
 

@@ -290,7 +290,7 @@ public class BaseActivity extends FragmentActivity {
                         showPopup(user.getPopup(), popupMode);
 
                         if (userDataListener != null) {
-                            userDataListener.onUserRefreshed(user);
+                            userDataListener.onUserLoaded(user);
                         }
                         // Marks the drawer's notices for reload after new user data arrives.
                         RFManagerNavigationDrawerFragment.markNoticeDirty();
@@ -314,6 +314,10 @@ public class BaseActivity extends FragmentActivity {
         }
 
         return isActive;
+    }
+
+    public void addSessionListener(SessionListener sessionListener) {
+        setUserDataListener(sessionListener);
     }
 
     public void setUserDataListener(SessionListener userDataListener) {

@@ -8,4 +8,9 @@ import com.norrovia.bemanager.models.User;
 public interface SessionListener {
 
     void onUserRefreshed(User user);
+
+    /** The name the session refresh calls: the same news. */
+    default void onUserLoaded(User user) {
+        onUserRefreshed(user);
+    }
 }

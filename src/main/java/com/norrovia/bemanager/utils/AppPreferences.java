@@ -493,6 +493,16 @@ public class AppPreferences {
 	 * League podium
 	 */
 	
+	/** Whether the league's podium has yet to be shown. */
+	public boolean shouldShowPodium(String idLeague) {
+		return isNotInLeaguePodium(idLeague);
+	}
+
+	/** Records that the league's podium was shown. */
+	public void markPodiumShown(String idLeague) {
+		addLeaguePodium(idLeague);
+	}
+
 	public void addLeaguePodium(String idLeague) {
 		// Ids are joined with "_", e.g. "12" then "40" gives "12_40"; ids containing "_" would be
 		// split apart on lookup.

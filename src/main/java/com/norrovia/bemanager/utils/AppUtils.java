@@ -38,6 +38,10 @@ public class AppUtils {
         }
     }
 
+    public static int toInt(String str) {
+        return parseIntOrZero(str);
+    }
+
     public static int parseIntOrZero(String str) {
         try {
             return Integer.valueOf(str);

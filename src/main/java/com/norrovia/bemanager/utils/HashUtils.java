@@ -55,6 +55,13 @@ public class HashUtils
 	}
 	
 	/**
+	 * The text's HMAC-MD5 with this key, in hex.
+	 */
+	public static String hashWithKey(String text, String key) {
+		return hmacMd5Hex(text, key);
+	}
+
+	/**
 	 * Gives the same output as HmacUtils.hmacMd5Hex. Errors give null, and a null key or text
 	 * throws.
 	 */
