@@ -37,7 +37,6 @@ public class InAppBillingActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
     }
 
     @After
@@ -47,8 +46,7 @@ public class InAppBillingActivityTest {
 
     /** Team list, "Alex United", the shop, the captain's armband (200 coins), "Get BeCoins". */
     private ListView openStore() {
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         host.openTeam(0);
         host.click(R.id.shop_content_rl);
         host.waitFor(ShopActivity.class);

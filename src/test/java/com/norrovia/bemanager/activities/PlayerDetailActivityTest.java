@@ -43,7 +43,6 @@ public class PlayerDetailActivityTest {
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
         team = new JsonParser().parse(new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8")).getAsJsonObject();
-        AppHost.savedSession("501|session-token-alex");
     }
 
     @After
@@ -54,8 +53,7 @@ public class PlayerDetailActivityTest {
     /** From the app's start to the squad tab of "Alex United", as the server has the team. */
     private void openTeam() throws Exception {
         host.serve("manager_team", team.toString());
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         host.openTeam(0);
     }
 

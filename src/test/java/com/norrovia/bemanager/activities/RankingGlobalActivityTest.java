@@ -1,8 +1,6 @@
 package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -49,7 +47,6 @@ public class RankingGlobalActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        AppHost.savedSession("501|session-token-alex");
     }
 
     @After
@@ -59,10 +56,8 @@ public class RankingGlobalActivityTest {
 
     /** From the app's start: the drawer's rankings row, then the first competition. */
     private void openRanking() {
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
-        ((DrawerLayout) host.find(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        host.settle();
+        host.signedIn();
+        host.openDrawer();
         ListView drawer = (ListView) host.find(R.id.navigation_drawer).findViewById(android.R.id.list);
         int rankings = 0;
         while (!"ic_mlat_rankings".equals(drawer.getItemAtPosition(rankings))) {

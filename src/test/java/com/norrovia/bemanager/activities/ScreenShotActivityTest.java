@@ -36,7 +36,6 @@ public class ScreenShotActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.start();
-        AppHost.savedSession("501|session-token-alex");
     }
 
     @After
@@ -46,8 +45,7 @@ public class ScreenShotActivityTest {
 
     @Test
     public void theLineupIsWrittenAsAPictureAndOfferedToShare() {
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         host.openTeam(0);
         host.top().getWindow().getDecorView().findViewWithTag("share").performClick();
         host.waitFor(ScreenShotActivity.class);

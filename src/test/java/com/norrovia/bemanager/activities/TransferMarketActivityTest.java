@@ -47,7 +47,6 @@ public class TransferMarketActivityTest {
         team = new JsonParser().parse(new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8")).getAsJsonObject();
         JsonArray players = team.getAsJsonObject("data").getAsJsonArray("players");
         players.remove(players.size() - 1);
-        AppHost.savedSession("501|session-token-alex");
     }
 
     @After
@@ -58,8 +57,7 @@ public class TransferMarketActivityTest {
     /** From the app's start to the squad tab of "Alex United", then a tap on the empty forward slot. */
     private void openTheEmptySlot() throws Exception {
         host.serve("manager_team", team.toString());
-        host.launch(null);
-        host.waitFor(BsManagerMainActivity.class);
+        host.signedIn();
         host.openTeam(0);
         ((ViewGroup) host.find(R.id.lineup_fragment_ll_striker)).getChildAt(1).performClick();
         host.settle();
