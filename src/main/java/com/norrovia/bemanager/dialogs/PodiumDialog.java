@@ -176,8 +176,7 @@ public class PodiumDialog extends DialogFragment {
 		//Bind data
 		dp_tv_team_name_1.setText(ranking.getName());
 		dp_tv_user_name_1.setText(ranking.getUsername());
-		// Unlike places 2 and 3, first place puts no space before the points abbreviation.
-		dp_tv_points_general_1.setText(ranking.getTotal_points() + getResources().getString(R.string.points_abbr));
+		dp_tv_points_general_1.setText(ranking.getTotal_points() + " " + getResources().getString(R.string.points_abbr));
 		dp_tv_team_value_1.setText(ranking.getSquad_value() + " " + getResources().getString(R.string.budget_unit_abr));
 		// The user's own team row is highlighted; resource 0 clears any earlier background.
 		if (teamId.equalsIgnoreCase(ranking.getId())) {

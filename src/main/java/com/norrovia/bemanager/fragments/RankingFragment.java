@@ -401,10 +401,8 @@ public class RankingFragment extends BaseFragment
 			this.round = round;
 			String roundStr = getActivity().getResources().getString(R.string.round_abbr) + this.round;
 			this.roundTextView.setText(roundStr);
-			// Rebuilding the tabs resets their tags to 1 and performClick starts a load, so a
-			// round change triggers two loads: one from the tab click and one just below.
+			// Rebuilding the tabs resets their tags to 1 and performClick loads the new round.
 			setupSortTabs();
-			loadRanking(0, this.round, sortOrder);
 		}
 	}
 

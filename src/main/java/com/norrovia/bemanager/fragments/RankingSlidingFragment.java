@@ -77,8 +77,8 @@ public class RankingSlidingFragment extends BaseListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.onViewCreated is not called here. getView() is already non-null by this point, so
-        // findEmptyView can find its views.
+        // super sets up the list first, so the row listener set in findEmptyView stays in place.
+        super.onViewCreated(view, savedInstanceState);
         findEmptyView();
     }
 

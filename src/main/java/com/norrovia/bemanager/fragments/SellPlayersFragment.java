@@ -193,8 +193,11 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
             missingPerRole[currentRole-1] --; // Reduce remaining for current position
         }
 
-        //Calculate budget after sold
+        //Calculate budget after sold: the team's budget plus every player sold so far
         double budget = Double.parseDouble(team.getBudget());
+        for (Player sold : soldPlayers) {
+            budget += sold.getValue();
+        }
         double playerValue = player.getValue();
 
         //Update screen

@@ -14,15 +14,21 @@ import com.norrovia.bemanager.BSManagerApp;
 import com.norrovia.bemanager.R;
 import com.norrovia.bemanager.activities.ShopItemDetailActivity;
 import com.norrovia.bemanager.adapters.spinner.TacticSpinnerAdapter;
+import com.norrovia.bemanager.api.retrofit.ResponseCallback;
+import com.norrovia.bemanager.api.retrofit.RestApiRequests;
+import com.norrovia.bemanager.api.retrofit.model.APIResponse;
 import com.norrovia.bemanager.dialogs.BuyBecoinDialog;
 import com.norrovia.bemanager.generics.BaseFragment;
 import com.norrovia.bemanager.models.ConfigApp;
 import com.norrovia.bemanager.models.ConfigTactics;
 import com.norrovia.bemanager.models.ShopItem;
+import com.norrovia.bemanager.models.User;
 import com.norrovia.bemanager.utils.AppUtils;
 import com.norrovia.bemanager.utils.SessionManager;
 
 import java.util.ArrayList;
+
+import retrofit.client.Response;
 
 /**
  * Detail screen for a shop item that asks the user to pick a tactic from a spinner before
@@ -152,16 +158,39 @@ public class ShopItemSpinnerFragment extends BaseFragment {
                                 coins = sessionManager.getCoins();
                             }
                         }
-                        // The dialog only appears when the balance is below the price. When the
-                        // user can afford the item, nothing further happens in this listener.
+                        // The dialog only appears when the balance is below the price; otherwise
+                        // the item is bought.
                         if (coins < AppUtils.parseIntOrZero(shopItem.getCoins())) {
                             BuyBecoinDialog buyBcoinDialog = BuyBecoinDialog.newInstance();
                             buyBcoinDialog.show(getFragmentManager(), BuyBecoinDialog.class.getSimpleName());
+                        } else {
+                            buy();
                         }
                     }
                 }
             });
         }
+    }
+
+    /**
+     * Buys the item as the shop does; on success the user is saved and the shop shows again.
+     */
+    private void buy() {
+        final SessionManager sessionManager = ((BSManagerApp) getActivity().getApplication()).getSessionManager();
+        RestApiRequests.buyStoreItem(shopItem.getProductId(), teamId, competitionId, leagueId, round, sessionManager.getHash(),
+                new ResponseCallback<User>(getActivity()) {
+                    @Override
+                    public void success(APIResponse<User> apiResponse, Response response) {
+                        storeResponse(apiResponse, response);
+                        if (isFailed() || apiResponse.getData() == null) {
+                            showError();
+                        } else if (getActivity() != null) {
+                            sessionManager.saveUser(apiResponse.getData());
+                            Toast.makeText(getActivity(), getString(R.string.rf_store_succes_item), Toast.LENGTH_SHORT).show();
+                            getActivity().finish();
+                        }
+                    }
+                });
     }
 
     /**

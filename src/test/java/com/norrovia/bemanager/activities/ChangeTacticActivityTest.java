@@ -3,6 +3,8 @@ package com.norrovia.bemanager.activities;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +33,10 @@ public class ChangeTacticActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
+    }
+
+    /** From the app's start to the tactics of "Alex United", as the server has the team. */
+    private void openTactics() {
         host.signedIn();
         host.openTeam(0);
         host.click(R.id.squad_fragment_btn_change_lineup);
@@ -47,18 +55,27 @@ public class ChangeTacticActivityTest {
     }
 
     @Test
-    public void sellTheSurplusAndSave() {
+    public void sellTheSurplusAndSave() throws Exception {
+        File file = new File(host.dataDir, "manager_team.json");
+        JsonObject team = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+        JsonObject extra = new JsonParser().parse("{\"id\":\"7012\",\"name\":\"Kai Rune\",\"role\":\"3\",\"value\":3.25,\"position\":\"12\"}").getAsJsonObject();
+        team.getAsJsonObject("data").getAsJsonArray("players").add(extra);
+        host.serve("manager_team", team.toString());
+        openTactics();
         assertTrue(host.describe(), host.shows("4-4-2") && host.shows("4-3-3") && !host.shows("3-5-2"));
         chooseTactic(1);
-        assertTrue(host.describe(), host.shows("To play 4-3-3 you must sell 1 Midfielder."));
+        assertTrue(host.describe(), host.shows("To play 4-3-3 you must sell 2 Midfielder."));
         assertEquals("12.50", host.text(R.id.change_tactic_sell_player_tv_budget));
 
         ListView midfielders = (ListView) host.find(R.id.change_tactic_sell_player_listview);
-        assertEquals(4, midfielders.getAdapter().getCount());
+        assertEquals(5, midfielders.getAdapter().getCount());
         midfielders.getChildAt(2).findViewById(R.id.item_list_player_detail_btn_sign).performClick();
         host.settle();
         assertEquals("20.00", host.text(R.id.change_tactic_sell_player_tv_budget));
-        assertTrue(host.describe(), host.shows("This line now fits the tactic.") && !host.shows("Emil Dahl"));
+        midfielders.getChildAt(0).findViewById(R.id.item_list_player_detail_btn_sign).performClick();
+        host.settle();
+        assertEquals("29.00", host.text(R.id.change_tactic_sell_player_tv_budget));
+        assertTrue(host.describe(), host.shows("This line now fits the tactic.") && !host.shows("Emil Dahl") && !host.shows("Luca Fenn"));
         assertEquals(0, host.server.requests("manager_change_tactic").size());
 
         host.click(R.id.snackBar_btn);
@@ -66,7 +83,7 @@ public class ChangeTacticActivityTest {
         Map<String, String> save = host.server.requests("manager_change_tactic").get(0);
         assertEquals("9001", save.get("team"));
         assertEquals("433", save.get("tactic"));
-        assertEquals("7001,7002,7003,7004,7005,7006,7007,7009,7010,7011", save.get("players"));
+        assertEquals("7001,7002,7003,7004,7005,7007,7009,7010,7011,7012", save.get("players"));
         assertEquals("4-3-3", host.text(R.id.squad_fragment_tv_current_lineup));
         assertEquals("20.0", host.text(R.id.squad_fragment_tv_team_budget));
         assertTrue(host.describe(), !host.shows("Emil Dahl") && host.shows("Nils Brand"));
@@ -74,6 +91,7 @@ public class ChangeTacticActivityTest {
 
     @Test
     public void aTacticWithRoomForEveryoneSavesAtOnce() {
+        openTactics();
         chooseTactic(0);
         host.waitFor(TeamDetailActivity.class);
         Map<String, String> save = host.server.requests("manager_change_tactic").get(0);
@@ -84,6 +102,7 @@ public class ChangeTacticActivityTest {
     @Test
     public void refusedSaveShowsTheServerMessage() throws Exception {
         host.serve("manager_change_tactic", "{\"error\":{\"code\":\"1\",\"message\":\"The market is closed\"},\"data\":null}");
+        openTactics();
         chooseTactic(0);
         assertTrue(host.describe(), host.shows("The market is closed"));
         assertTrue(host.top() instanceof ChangeTacticActivity);

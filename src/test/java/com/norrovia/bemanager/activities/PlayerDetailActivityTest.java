@@ -2,6 +2,7 @@ package com.norrovia.bemanager.activities;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12, a player's detail: opened from the pitch of "Alex United" for one of its players (info,
@@ -88,6 +90,10 @@ public class PlayerDetailActivityTest {
         assertEquals("7001", host.server.requests("manager_player").get(0).get("id"));
         assertEquals("24", ((TextView) host.find(R.id.puntos_total_value_tv)).getText().toString());
         assertTrue(host.describe(), host.shows("TOMAS BERG") && host.shows("5.8 M") && host.shows("Last round"));
+        host.click(R.id.help_icon_layout_root);
+        assertTrue(shadowOf((WebView) host.find(R.id.help_dialog_layout_wv)).getLastLoadedUrl().endsWith("&key=player_detail_1"));
+        host.dialog().dismiss();
+        host.settle();
 
         ViewPager pager = (ViewPager) host.find(R.id.viewpager);
         pager.setCurrentItem(1, false);

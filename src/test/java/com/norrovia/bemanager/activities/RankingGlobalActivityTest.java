@@ -120,6 +120,18 @@ public class RankingGlobalActivityTest {
         assertEquals("5", lastRankingQuery().get("round"));
         assertEquals("general", lastRankingQuery().get("order"));
 
+        View panel = host.find(R.id.sliding_fragment_content);
+        assertEquals("Alex United", ((TextView) panel.findViewById(R.id.item_list_ranking_tv_team_name)).getText().toString());
+        ListView myTeams = (ListView) panel.findViewById(android.R.id.list);
+        assertEquals(1, myTeams.getCount());
+        myTeams.performItemClick(null, 0, 0);
+        Intent myTeam = started();
+        assertEquals(TeamDetailRoundActivity.class.getName(), myTeam.getComponent().getClassName());
+        assertEquals("9002", myTeam.getStringExtra("com.norrovia.bemanager.extras.teamId"));
+        host.waitFor(TeamDetailRoundActivity.class);
+        host.back();
+        host.waitFor(RankingGlobalActivity.class);
+
         ListView list = (ListView) host.find(R.id.list);
         list.setSelection(19);
         host.settle();
@@ -139,6 +151,7 @@ public class RankingGlobalActivityTest {
         host.settle();
         pick(2);
         assertEquals("3", lastRankingQuery().get("round"));
+        assertEquals(1, host.server.requests("manager_ranking_global").stream().filter(query -> "3".equals(query.get("round"))).count());
         assertTrue(host.shows("R3"));
 
         openFilters();
@@ -162,15 +175,6 @@ public class RankingGlobalActivityTest {
         assertEquals("0", lastRankingQuery().get("budget"));
         assertEquals("ES", lastRankingQuery().get("country"));
         assertEquals("28001", lastRankingQuery().get("id"));
-
-        View panel = host.find(R.id.sliding_fragment_content);
-        assertEquals("Alex United", ((TextView) panel.findViewById(R.id.item_list_ranking_tv_team_name)).getText().toString());
-        ListView myTeams = (ListView) panel.findViewById(android.R.id.list);
-        assertEquals(1, myTeams.getCount());
-        myTeams.performItemClick(null, 0, 0);
-        Intent myTeam = started();
-        assertEquals(TeamDetailRoundActivity.class.getName(), myTeam.getComponent().getClassName());
-        assertEquals("9002", myTeam.getStringExtra("com.norrovia.bemanager.extras.teamId"));
 
         list.performItemClick(null, 0, 0);
         Intent row = started();

@@ -101,7 +101,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void anItemWithATacticChoiceRefusesNoChoice() throws Exception {
+    public void anItemWithATacticChoiceRefusesNoChoiceThenBuys() throws Exception {
         host.serve("manager_store", data("manager_store").replace("\"coins\": \"50\"", "\"coins\": \"150\""));
         openShop();
         tapItem(1);
@@ -116,6 +116,21 @@ public class ShopActivityTest {
         ((Spinner) host.find(R.id.shop_detail_fragment_sp_spinner)).setSelection(3);
         host.click(R.id.shop_detail_fragment_bt_confirm);
         assertTrue(host.describe(), host.shows("3-5-2") && host.shows("You don't have enough BeCoins for this."));
+
+        host.dialog().dismiss();
+        host.serve("manager_store", data("manager_store").replace("\"coins\": \"150\"", "\"coins\": \"50\""));
+        host.back();
+        host.waitFor(ShopActivity.class);
+        tapItem(1);
+        host.waitFor(ShopItemDetailActivity.class);
+        ((Spinner) host.find(R.id.shop_detail_fragment_sp_spinner)).setSelection(3);
+        host.click(R.id.shop_detail_fragment_bt_confirm);
+        Map<String, String> buy = host.server.requests("manager_save_item_store").get(0);
+        assertEquals("tactic_352", buy.get("id"));
+        assertEquals("301", buy.get("leagueId"));
+        assertEquals("Item bought", ShadowToast.getTextOfLatestToast());
+        host.waitFor(ShopActivity.class);
+        assertEquals("You have 90 BeCoins", coins());
     }
 
     @Test

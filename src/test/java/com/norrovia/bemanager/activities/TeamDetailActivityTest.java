@@ -137,7 +137,7 @@ public class TeamDetailActivityTest {
         host.serve("manager_team", team.replace("\"competition_ended\": false", "\"competition_ended\": true"));
         host.openTeam(0);
         assertTrue(host.describe(), host.shows("Congratulations!") && host.shows("Friends League has ended. These are the winners."));
-        assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("240pts"));
+        assertTrue(host.describe(), host.shows("Jordan Eleven") && host.shows("240 pts"));
         assertEquals("Finished", host.text(R.id.squad_fragment_tv_round_playing));
 
         host.click(R.id.dp_ly_button);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: a push, delivered to the listener service as the host would, shows its notification,
+ * Job 24: a push, broadcast to the app as the host delivers it, shows its notification,
  * and its tap opens what the app routes it to.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +49,16 @@ public class ServiceGCMListenerTest {
         host.stop();
     }
 
-    /** The push host hands a message to the app's listener service. */
+    /** The push host broadcasts a message to the app's package; the service it starts runs. */
     private Notification push(String json) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra("from", "000000000000");
         intent.putExtra("message", json);
-        Robolectric.buildService(ServiceGCMListener.class, intent).create().startCommand(0, 1);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        host.settle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ServiceGCMListener.class, service).create().startCommand(0, 1);
         host.settle();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(1);

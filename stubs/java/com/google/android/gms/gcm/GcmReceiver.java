@@ -1,5 +1,5 @@
-// Stand-in for GCM's GcmReceiver (push host): forwards a received push intent to this app's service
-// that handles its action, as the host does.
+// Stand-in for GCM's GcmReceiver (push host): forwards a received push, its action and extras, to
+// this app's service that handles that action, as the host does.
 package com.google.android.gms.gcm;
 
 import android.content.BroadcastReceiver;
@@ -17,8 +17,9 @@ public class GcmReceiver extends BroadcastReceiver {
         if (!GcmListenerService.ACTION_RECEIVE.equals(intent.getAction())) {
             return;
         }
-        Intent service = new Intent(intent);
-        service.setComponent(null);
+        // The broadcast's category names this app; the service gets the action and extras alone.
+        Intent service = new Intent(intent.getAction());
+        service.putExtras(intent);
         service.setPackage(context.getPackageName());
         List<ResolveInfo> handlers = context.getPackageManager().queryIntentServices(service, 0);
         if (handlers == null || handlers.isEmpty()) {
