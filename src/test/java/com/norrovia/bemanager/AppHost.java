@@ -62,6 +62,11 @@ public class AppHost {
         return new AppHost(copy);
     }
 
+    /** One answer as the server holds it now. */
+    public String data(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dataDir, name + ".json").toPath()), "UTF-8");
+    }
+
     /** Replaces one answer of the served copy. */
     public void serve(String name, String json) throws IOException {
         Files.write(new File(dataDir, name + ".json").toPath(), json.getBytes("UTF-8"));

@@ -62,7 +62,7 @@ public class CoverTest {
     @Test
     public void newerVersionForcesUpdate() throws Exception {
         host = AppHost.startWithCopy();
-        String config = new String(java.nio.file.Files.readAllBytes(new java.io.File(host.dataDir, "manager_config.json").toPath()), "UTF-8");
+        String config = host.data("manager_config");
         host.serve("manager_config", config.replace("\"version_manager\": \"210\"", "\"version_manager\": \"300\""));
         host.launch(null);
         host.waitFor(ForceUpdateActivity.class);

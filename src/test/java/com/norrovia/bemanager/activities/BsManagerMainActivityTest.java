@@ -56,7 +56,7 @@ public class BsManagerMainActivityTest {
     @Test
     public void sessionRefreshShowsTheServersPopupOnce() throws Exception {
         AppHost copy = AppHost.startWithCopy();
-        String user = new String(java.nio.file.Files.readAllBytes(new java.io.File(copy.dataDir, "manager_check_session.json").toPath()), "UTF-8");
+        String user = copy.data("manager_check_session");
         copy.serve("manager_check_session", user.replace("\"status\": 1", "\"status\": 1, \"popup\": {\"type\": 2, \"config\": [\"5\", \"50\"]}"));
         signedIn(copy);
         assertTrue(host.describe(), host.shows("Day 5 of 5"));
@@ -72,7 +72,7 @@ public class BsManagerMainActivityTest {
     @Test
     public void messageAndProfilePopups() throws Exception {
         AppHost copy = AppHost.startWithCopy();
-        String user = new String(java.nio.file.Files.readAllBytes(new java.io.File(copy.dataDir, "manager_check_session.json").toPath()), "UTF-8");
+        String user = copy.data("manager_check_session");
         copy.serve("manager_check_session", user.replace("\"status\": 1", "\"status\": 1, \"popup\": {\"type\": 3, \"config\": [\"Your profile\", \"Add your postal code\"]}"));
         signedIn(copy);
         assertTrue(host.describe(), host.shows("Add your postal code"));

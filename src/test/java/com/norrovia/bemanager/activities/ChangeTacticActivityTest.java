@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -56,8 +54,7 @@ public class ChangeTacticActivityTest {
 
     @Test
     public void sellTheSurplusAndSave() throws Exception {
-        File file = new File(host.dataDir, "manager_team.json");
-        JsonObject team = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject();
+        JsonObject team = new JsonParser().parse(host.data("manager_team")).getAsJsonObject();
         JsonObject extra = new JsonParser().parse("{\"id\":\"7012\",\"name\":\"Kai Rune\",\"role\":\"3\",\"value\":3.25,\"position\":\"12\"}").getAsJsonObject();
         team.getAsJsonObject("data").getAsJsonArray("players").add(extra);
         host.serve("manager_team", team.toString());

@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -150,7 +148,7 @@ public class CreateLeagueActivityTest {
 
     @Test
     public void aTeamForAnInvitedLeagueOpensOnceCreated() throws Exception {
-        String answer = new String(Files.readAllBytes(new File(host.dataDir, "manager_new_team.key_league.json").toPath()), "UTF-8");
+        String answer = host.data("manager_new_team.key_league");
         host.serve("manager_new_team.key_league", "{\"error\":null,\"data\":{\"status\":\"error\",\"message\":[\"This league is full.\"]}}");
         host.drawer("Search leagues");
         ListView leagues = (ListView) host.find(R.id.list);

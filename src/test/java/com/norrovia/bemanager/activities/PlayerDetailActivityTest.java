@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -44,7 +42,7 @@ public class PlayerDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        team = new JsonParser().parse(new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8")).getAsJsonObject();
+        team = new JsonParser().parse(host.data("manager_team")).getAsJsonObject();
     }
 
     @After

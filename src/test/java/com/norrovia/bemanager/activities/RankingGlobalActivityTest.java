@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -81,10 +79,6 @@ public class RankingGlobalActivityTest {
         return queries.get(queries.size() - 1);
     }
 
-    private String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(host.dataDir, name + ".json").toPath()), "UTF-8");
-    }
-
     /** Taps a row of the list on screen (a picker's list, or the dialog's). */
     private void pick(int position) {
         ((ListView) host.find(android.R.id.list)).performItemClick(null, position, position);
@@ -98,7 +92,7 @@ public class RankingGlobalActivityTest {
 
     /** The served ranking with filler rows up to a full page of 20, so that the list asks for more. */
     private void serveFullPage() throws Exception {
-        JsonObject answer = new JsonParser().parse(read("manager_ranking_global")).getAsJsonObject();
+        JsonObject answer = new JsonParser().parse(host.data("manager_ranking_global")).getAsJsonObject();
         JsonArray rows = answer.getAsJsonObject("data").getAsJsonArray("ranking");
         for (int rank = rows.size() + 1; rank <= 20; rank++) {
             JsonObject row = new JsonObject();
@@ -199,7 +193,7 @@ public class RankingGlobalActivityTest {
 
     @Test
     public void filtersAskWhereTheUserLivesWhenTheProfileLacksIt() throws Exception {
-        host.serve("manager_check_session", read("manager_check_session")
+        host.serve("manager_check_session", host.data("manager_check_session")
                 .replace("\"postal_code\": \"28001\"", "\"postal_code\": \"\"").replace("\"country\": \"es\"", "\"country\": \"\""));
         openRanking();
         openFilters();

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -55,10 +53,6 @@ public class ShopActivityTest {
 
     private String coins() {
         return ((TextView) host.find(R.id.shop_activity_tv_coins)).getText().toString();
-    }
-
-    private String data(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(host.dataDir, name + ".json").toPath()), "UTF-8");
     }
 
     @Test
@@ -102,7 +96,7 @@ public class ShopActivityTest {
 
     @Test
     public void anItemWithATacticChoiceRefusesNoChoiceThenBuys() throws Exception {
-        host.serve("manager_store", data("manager_store").replace("\"coins\": \"50\"", "\"coins\": \"150\""));
+        host.serve("manager_store", host.data("manager_store").replace("\"coins\": \"50\"", "\"coins\": \"150\""));
         openShop();
         tapItem(1);
         host.waitFor(ShopItemDetailActivity.class);
@@ -118,7 +112,7 @@ public class ShopActivityTest {
         assertTrue(host.describe(), host.shows("3-5-2") && host.shows("You don't have enough BeCoins for this."));
 
         host.dialog().dismiss();
-        host.serve("manager_store", data("manager_store").replace("\"coins\": \"150\"", "\"coins\": \"50\""));
+        host.serve("manager_store", host.data("manager_store").replace("\"coins\": \"150\"", "\"coins\": \"50\""));
         host.back();
         host.waitFor(ShopActivity.class);
         tapItem(1);
@@ -135,7 +129,7 @@ public class ShopActivityTest {
 
     @Test
     public void aLockedTeamsPanelOpensTheShop() throws Exception {
-        host.serve("manager_team_user", data("manager_team_user").replace("\"has_umbrella\": false", "\"has_umbrella\": true"));
+        host.serve("manager_team_user", host.data("manager_team_user").replace("\"has_umbrella\": false", "\"has_umbrella\": true"));
         host.click(R.id.button_2);
         ListView ranking = (ListView) host.find(R.id.list);
         ranking.performItemClick(ranking.getChildAt(0), 0, 0);

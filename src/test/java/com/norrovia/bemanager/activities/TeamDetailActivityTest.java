@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +37,7 @@ public class TeamDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         host = AppHost.startWithCopy();
-        team = new String(Files.readAllBytes(new File(host.dataDir, "manager_team.json").toPath()), "UTF-8");
+        team = host.data("manager_team");
         host.signedIn();
     }
 
