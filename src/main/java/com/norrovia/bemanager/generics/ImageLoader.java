@@ -91,13 +91,13 @@ public class ImageLoader {
         }
     }
 
-    /**
-     * When config is null, every option stays 0.
-     */
     public void displayImage(Context context, String urlImage, ImageView imageView, ImageConfig config) {
         loadImageWithConfig(context, urlImage, imageView, config);
     }
 
+    /**
+     * When config is null, every option stays 0.
+     */
     public void loadImageWithConfig(Context context, String urlImage, ImageView imageView, ImageConfig config) {
         int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
         int width = 0;
