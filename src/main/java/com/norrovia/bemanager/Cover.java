@@ -264,7 +264,7 @@ public class Cover extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The flow continues whether each permission was granted or denied.
-        if(requestCode == 1) {
+        if(requestCode == 1 && configResponse != null) {
             //Continúa la ejecución
             handleConfig(configResponse, pendingBundle);
         }
