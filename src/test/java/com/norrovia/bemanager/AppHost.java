@@ -140,6 +140,12 @@ public class AppHost {
         return running.isEmpty() ? null : current().get();
     }
 
+    /** The phone is turned: the top activity is destroyed and made again from its saved state. */
+    public void rotate() {
+        current().recreate();
+        settle();
+    }
+
     /** The intents the app handed to other apps (share, mail, browser), oldest first. */
     public List<Intent> externalIntents() {
         return external;

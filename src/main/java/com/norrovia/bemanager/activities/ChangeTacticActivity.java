@@ -47,7 +47,15 @@ public class ChangeTacticActivity extends CustomToolBarActivity implements Tacti
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_full_content,
                     TacticSelectFragment.newInstance(null), TacticSelectFragment.class.getSimpleName()).commit();
+        } else {
+            tactic = savedInstanceState.getParcelable("com.norrovia.bemanager.extras.tactic");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("com.norrovia.bemanager.extras.tactic", tactic);
     }
 
     @Override

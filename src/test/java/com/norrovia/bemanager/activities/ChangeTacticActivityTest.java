@@ -61,6 +61,7 @@ public class ChangeTacticActivityTest {
         openTactics();
         assertTrue(host.describe(), host.shows("4-4-2") && host.shows("4-3-3") && !host.shows("3-5-2"));
         chooseTactic(1);
+        host.rotate();
         assertTrue(host.describe(), host.shows("To play 4-3-3 you must sell 2 Midfielder."));
         assertEquals("12.50", host.text(R.id.change_tactic_sell_player_tv_budget));
 
