@@ -148,8 +148,12 @@ public class PagedArrayAdapter<T> extends ArrayAdapter<T> {
                     newcont.add(this.getItem(i));
                 }
             }
-            // clear() also resets page and triggerPosition, so paging restarts after a refresh.
+            // clear() also resets page and triggerPosition, so both are kept and restored after it.
+            int savedPage = page;
+            int savedTrigger = triggerPosition;
             clear();
+            page = savedPage;
+            triggerPosition = savedTrigger;
             // copy back all the elements
             addAllItems(newcont);
             notifyDataSetChanged();
