@@ -161,8 +161,8 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindCountDown(final CountDownViewHolder countDownVh, CountDownEventItem countDownItem){
         long timeInMs = countDownItem.getCountDownTimeMs();
         // Only the first count-down item bound creates the timer, using that item's remaining
-        // time. Its ticks always write into the holder captured here. Later binds only call
-        // start() again on that same timer.
+        // time. Its ticks always write into the holder captured here. Later binds leave that
+        // same timer running.
         if (countDownTimer == null) {
             // The tick interval is 1000 ms, so the seconds field changes once per tick. onFinish
             // leaves the last shown values as they are.
@@ -197,7 +197,7 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }.start();
 
         } else {
-            countDownTimer.start();
+            // A timer already running keeps counting from where it is.
         }
     }
 
@@ -215,6 +215,10 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 while(i < localPlayers.size() && i < 3);
                 setLocalSlotsVisibility(squadHolder, i);
+            } else {
+                squadHolder.localPlayer1Layout.setVisibility(View.INVISIBLE);
+                squadHolder.localPlayer2Layout.setVisibility(View.INVISIBLE);
+                squadHolder.localPlayer3Layout.setVisibility(View.INVISIBLE);
             }
 
             List<PlayerMatch> visitorPlayers = squadEventItem.getVisitorPlayers();
@@ -227,6 +231,10 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     j++;
                 }while(j < visitorPlayers.size() && j < 3);
                 setVisitorSlotsVisibility(squadHolder, j);
+            } else {
+                squadHolder.visitorPlayer1Layout.setVisibility(View.INVISIBLE);
+                squadHolder.visitorPlayer2Layout.setVisibility(View.INVISIBLE);
+                squadHolder.visitorPlayer3Layout.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -359,13 +367,13 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Draws at most the first three breakdown entries, in list order. An entry whose key has no
-     * configured icon is skipped without leaving a gap. The container is emptied only when the
-     * list is non-empty.
+     * configured icon is skipped without leaving a gap. The container is always emptied
+     * first.
      */
     private void bindPointsIcons(LinearLayout iconsContainer, List<PlayerPointsDesglose> desgloses){
 
+        iconsContainer.removeAllViews();
         if ((desgloses !=  null &&  !desgloses.isEmpty())){
-            iconsContainer.removeAllViews();
             PlayerPointsDesglose desglose = desgloses.get(0);
             String icon = config.getMatchEventIconByKey(desglose.getKey());
             if (icon != null) {
@@ -429,7 +437,7 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             scheduleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(scheduleStr);
             String scheduleFormatted = new SimpleDateFormat("dd MMM yyy", Locale.getDefault()).format(scheduleDate).toUpperCase();
             matchHolder.dateText.setText(scheduleFormatted);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             matchHolder.dateText.setText("");
         }
@@ -466,9 +474,10 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String day = new SimpleDateFormat("dd MMM", Locale.getDefault()).format(date);
                     matchHolder.statusText.setText(day);
                 } catch (Exception e) {
-                    // Here a schedule that cannot be parsed is rethrown as unchecked. The date
-                    // parse above only blanks the date text instead.
-                    throw new RuntimeException(e);
+                    // Here, as in the date parse above, a schedule that cannot be parsed only
+                    // leaves the date text blank.
+                    e.printStackTrace();
+                    matchHolder.dateText.setText("");
                 }
             }
 
