@@ -82,6 +82,7 @@ public class PlayerDetailActivityTest {
 
     @Test
     public void tabsAndSaleOfATeamPlayer() throws Exception {
+        host.serve("manager_player.id.7001", host.data("manager_player.id.7001").replace("\"editorpts\": \"1\"", "\"editorpts\": \"-3\""));
         openTeam();
         ((ViewGroup) host.find(R.id.lineup_fragment_ll_goalkeeper)).getChildAt(0).performClick();
         host.waitFor(PlayerDetailActivity.class);
@@ -99,6 +100,7 @@ public class PlayerDetailActivityTest {
         BarChart chart = (BarChart) host.find(R.id.player_stats_chart_item_chart);
         assertEquals(Arrays.asList("R1", "R2", "R3", "R4"), chart.getData().getXVals());
         assertTrue(host.describe(), host.shows("History") && host.shows("9 pts"));
+        assertTrue(host.describe(), host.shows("-3") && !host.shows("--3"));
 
         pager.setCurrentItem(2, false);
         host.settle();

@@ -187,7 +187,7 @@ public class PlayerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if(roundMode){
                 holder.editorPoints.setVisibility(View.VISIBLE);
-                // Only the number's sign is read here. The text shown is still the raw
+                // Only the number's sign is read here. A positive or zero value shows the raw
                 // editor-points string.
                 int editPointsNumber = AppUtils.parseIntOrZero(phistorical.getEditorpts());
                 String editPoints = phistorical.getEditorpts();
@@ -198,9 +198,8 @@ public class PlayerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     color = ContextCompat.getColor(context, R.color.black_trans_80);
 
                 }else if(editPointsNumber < 0){
-                    // The raw string is prefixed with "-", so if it already holds a minus sign the
-                    // label shows two, e.g. "-3" becomes "--3".
-                    editPoints = "-"+editPoints;
+                    // The parsed number already carries its minus sign, e.g. "-3" is shown as "-3".
+                    editPoints = String.valueOf(editPointsNumber);
                     color = ContextCompat.getColor(context, R.color.red_puntos_negativo);
 
                 }else{
