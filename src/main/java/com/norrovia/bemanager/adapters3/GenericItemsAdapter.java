@@ -364,6 +364,8 @@ public class GenericItemsAdapter extends BaseAdapter{
             holder.status.setVisibility(View.VISIBLE);
             holder.points.setVisibility(View.INVISIBLE);
             holder.postponedIcon.setVisibility(View.VISIBLE);
+            holder.result.setText("");
+            holder.header.setText(context.getResources().getString(R.string.pd_header_resume)+" "+round.getRound());
             holder.pointsHeader.setVisibility(View.GONE);
             holder.breakdownHeader.setVisibility(View.GONE);
             holder.eventsContent.setVisibility(View.GONE);
@@ -388,11 +390,10 @@ public class GenericItemsAdapter extends BaseAdapter{
 
             // Fill info for events (breakdown)
             ArrayList<BreakDown> breakdown = (ArrayList<BreakDown>) round.getBreakdown();
+            // The container is emptied before refilling so a recycled row does not keep events
+            // from an earlier round, also when the breakdown is null or empty.
+            holder.eventsContent.removeAllViews();
             if(breakdown != null && !breakdown.isEmpty()) {
-                // The container is emptied before refilling so a recycled row does not keep events
-                // from an earlier round. When the breakdown is null or empty it is not emptied, so
-                // old events can remain.
-                holder.eventsContent.removeAllViews();
                 for (int i = 0; i < breakdown.size(); i++) {
                     // Each event view is tagged with its index; after removeAllViews no tag is
                     // found, so every entry is added once in list order.
@@ -428,13 +429,13 @@ public class GenericItemsAdapter extends BaseAdapter{
                             iconEvent.setValues(iconEventKey, 0, 0);
                             // Count or minute
                             countEvent.setVisibility(View.INVISIBLE);
-                            // getCount() and getMinute() are dereferenced without a null check. A
+                            // A null count or minute is treated as absent. A
                             // count other than "0" wins and shows as " x3"; otherwise a minute
                             // other than "0" shows as 45'. When both are "0", nothing is shown.
-                            if (!brk.getCount().equalsIgnoreCase("0")) {
+                            if (brk.getCount() != null && !brk.getCount().equalsIgnoreCase("0")) {
                                 countEvent.setText(" x" + brk.getCount());
                                 countEvent.setVisibility(View.VISIBLE);
-                            } else if (!brk.getMinute().equalsIgnoreCase("0")) {
+                            } else if (brk.getMinute() != null && !brk.getMinute().equalsIgnoreCase("0")) {
                                 countEvent.setText(brk.getMinute() + "'");
                                 countEvent.setVisibility(View.VISIBLE);
                             }
