@@ -185,8 +185,8 @@ public class MatchPlayersAdapter extends SectionedListAdapter<Match, Pair<Player
 
                 holder.localName.setText(playerLocal.getNick() + "");
                 holder.localPoints.setText(playerLocal.getPoints() + "");
-                // With no configApp the points fall back to black. The event loop below still
-                // calls configApp without a null check.
+                // With no configApp the points fall back to black and the event loop shows no
+                // icons.
                 if (this.configApp != null) {
                     double points = playerLocal.getPoints();
                     String color = this.configApp.getColorHexByPoints(points);
@@ -220,7 +220,7 @@ public class MatchPlayersAdapter extends SectionedListAdapter<Match, Pair<Player
                 // order. For example, with keys A (no icon), B and C, B goes to slot 1 and C to
                 // slot 2.
                 for (PlayerPointsDesglose desgloso : playerLocal.getPoints_desc()) {
-                    String icon = this.configApp.getMatchEventIconByKey(desgloso.getKey());
+                    String icon = this.configApp != null ? this.configApp.getMatchEventIconByKey(desgloso.getKey()) : null;
                     if (icon != null && icon.trim().length() != 0) {
                         switch (count) {
                             case 0:
@@ -309,7 +309,7 @@ public class MatchPlayersAdapter extends SectionedListAdapter<Match, Pair<Player
                 holder.visitorEvent3.setVisibility(View.GONE);
                 int count1 = 0;
                 for (PlayerPointsDesglose desgloso1 : playerVisitor.getPoints_desc()) {
-                    String icon1 = this.configApp.getMatchEventIconByKey(desgloso1.getKey());
+                    String icon1 = this.configApp != null ? this.configApp.getMatchEventIconByKey(desgloso1.getKey()) : null;
                     if (icon1 != null && icon1.trim().length() != 0) {
                         switch (count1) {
                             case 0:
@@ -417,9 +417,8 @@ public class MatchPlayersAdapter extends SectionedListAdapter<Match, Pair<Player
                     holder.status.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                     holder.status.setText(new SimpleDateFormat("dd MMM", Locale.getDefault()).format(schedule));
                 } catch (Exception e) {
-                    // An unparseable or missing schedule ends in an unchecked exception, so
-                    // binding the header fails.
-                    throw new RuntimeException(e);
+                    // An unparseable or missing schedule keeps the goals text and the status
+                    // label set above.
                 }
             }
             if (status == 2)
