@@ -235,9 +235,10 @@ public class PlayerBreakdownAdapter extends PagedArrayAdapter<Object> {
                     holder.status.setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
                 } catch (Exception e) {
-                    // A schedule that fails to parse, or is null, stops the whole list with an
-                    // unchecked exception rather than showing a fallback.
-                    throw new RuntimeException(e);
+                    // A schedule that fails to parse, or is null, keeps the status label and
+                    // shows an empty score instead.
+                    Log.e("PlayerBreakdownAdapter", "Unable to parse match schedule", e);
+                    holder.result.setText("- : -");
                 }
 
             }
