@@ -61,8 +61,7 @@ public class ConfigAppDeserializer implements JsonDeserializer {
         if (jsonObject.has("config") && !jsonObject.get("config").isJsonNull()) {
             JsonObject jsonConfig = jsonObject.get("config").getAsJsonObject();
 
-            // Each shopItems entry must be a JSON object, since getAsJsonObject() throws on a
-            // string element.
+            // Each shopItems entry is read as a string element.
             if (!jsonConfig.isJsonNull() && jsonConfig.has("shopItems")) {
                 Type typeShopItems = new TypeToken<String>(){}.getType();
 
@@ -70,7 +69,7 @@ public class ConfigAppDeserializer implements JsonDeserializer {
 
                 List<String> shopItems = new ArrayList<String>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    shopItems.add(context.deserialize(jsonArray.get(i).getAsJsonObject(), typeShopItems));
+                    shopItems.add(context.deserialize(jsonArray.get(i), typeShopItems));
                 }
                 item.setShopItems(shopItems);
             }
