@@ -33,9 +33,9 @@ public class DateDeserializer implements JsonDeserializer {
         Date date = null;
 
         try {
-            // "hh" is the 12-hour field; with a lenient parser "2024-05-01 15:30" still yields
-            // 15:30, but "12:xx" means just after midnight.
-            formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ROOT);
+            // "HH" is the 24-hour field, so "2024-05-01 15:30" yields 15:30 and "12:xx" means
+            // just after noon.
+            formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
             // Text that does not match, or a JSON null, is logged and yields null rather than
             // failing the enclosing object.
             date = (formatter.parse(element.getAsString()));
