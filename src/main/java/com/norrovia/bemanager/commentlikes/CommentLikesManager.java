@@ -85,7 +85,7 @@ public class CommentLikesManager {
                  sortOrder                                 // The sort order
          );
 
-         // The cursor is not closed here; an empty result leaves the map empty.
+         // An empty result leaves the map empty.
          if (c.moveToFirst()) {
              while (!c.isAfterLast()) {
                  map.put(c.getString(0), c.getString(1) );
@@ -93,6 +93,7 @@ public class CommentLikesManager {
              }
          }
 
+         c.close();
          // Balances the openDatabase call above so the shared count stays correct.
          instance.closeDatabase();
          return map;
@@ -128,6 +129,7 @@ public class CommentLikesManager {
             }
         }
 
+        c.close();
         instance.closeDatabase();
         return list;
     }
