@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -53,6 +55,15 @@ public class ManagerDialogFragment extends DialogFragment implements View.OnClic
     int iconType = 0;
     boolean showKeyboardFlag = false;
     private Object selectedItem = null;
+    private final Handler autoDismissHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoDismissRunnable = new Runnable() {
+        public void run() {
+            // Skips the dismiss when the fragment is no longer attached after the delay.
+            if (getActivity() != null && isAdded()) {
+                dismiss();
+            }
+        }
+    };
 
     public static ManagerDialogFragment newInstance() {
         return new ManagerDialogFragment();
@@ -86,9 +97,10 @@ public class ManagerDialogFragment extends DialogFragment implements View.OnClic
         dialogView = View.inflate(getActivity(), R.layout.dialog_manager, null);
         applyFontToViews(dialogView);
         setupScreenMargin();
-        // Resets the delay on every dialog creation, so a delay passed to setAutoDismiss(enabled,
-        // delay) before this point is replaced by the default.
-        this.autoDismissDelay = defaultDelay;
+        // Falls back to the default delay only when no delay was set before this point.
+        if (this.autoDismissDelay == 0) {
+            this.autoDismissDelay = defaultDelay;
+        }
 
         // Setters called before the view exists only store their values; they are replayed here
         // onto the freshly inflated view.
@@ -131,22 +143,15 @@ public class ManagerDialogFragment extends DialogFragment implements View.OnClic
         }
     }
 
+    @Override
+    public void onStop() {
+        autoDismissHandler.removeCallbacks(autoDismissRunnable);
+        super.onStop();
+    }
+
     private void scheduleAutoDismiss() {
-        // Sleeps on a background thread and then calls dismiss() from that same thread.
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    Thread.sleep(autoDismissDelay);
-                    // Skips the dismiss when the fragment is no longer attached after the delay.
-                    if (getActivity() != null && isAdded()) {
-                        dismiss();
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-        thread.start();
+        // Posts dismiss() to the main thread after the delay; the pending call is cancelled in onStop.
+        autoDismissHandler.postDelayed(autoDismissRunnable, autoDismissDelay);
     }
 
     public void setIconType(int iconType) {
