@@ -179,7 +179,7 @@ public class PodiumDialog extends DialogFragment {
 		dp_tv_points_general_1.setText(ranking.getTotal_points() + " " + getResources().getString(R.string.points_abbr));
 		dp_tv_team_value_1.setText(ranking.getSquad_value() + " " + getResources().getString(R.string.budget_unit_abr));
 		// The user's own team row is highlighted; resource 0 clears any earlier background.
-		if (teamId.equalsIgnoreCase(ranking.getId())) {
+		if (ranking.getId().equalsIgnoreCase(teamId)) {
 			dp_ll_root_1.setBackgroundResource(R.drawable.row_bg_top_green);
 		} else {
 			dp_ll_root_1.setBackgroundResource(0);
@@ -200,7 +200,7 @@ public class PodiumDialog extends DialogFragment {
 			dp_tv_points_general_2.setText(ranking.getTotal_points() + " " + getResources().getString(R.string.points_abbr));
 
 			dp_tv_team_value_2.setText(ranking.getSquad_value() + " " + getResources().getString(R.string.budget_unit_abr));
-			if (teamId.equalsIgnoreCase(ranking.getId())) {
+			if (ranking.getId().equalsIgnoreCase(teamId)) {
 				dp_ll_root_2.setBackgroundResource(R.drawable.row_bg_top_green);
 			} else {
 				dp_ll_root_2.setBackgroundResource(0);
@@ -227,7 +227,7 @@ public class PodiumDialog extends DialogFragment {
 			dp_tv_points_general_3.setText(ranking.getTotal_points() + " " + getResources().getString(R.string.points_abbr));
 
 			dp_tv_team_value_3.setText(ranking.getSquad_value() + " " + getResources().getString(R.string.budget_unit_abr));
-			if (teamId.equalsIgnoreCase(ranking.getId())) {
+			if (ranking.getId().equalsIgnoreCase(teamId)) {
 				dp_ll_root_3.setBackgroundResource(R.drawable.row_bg_top_green);
 			} else {
 				dp_ll_root_3.setBackgroundResource(0);
