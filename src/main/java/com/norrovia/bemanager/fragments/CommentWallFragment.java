@@ -674,10 +674,12 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
                 // can cast only one of the two from this row.
                 if (comment.isLike()) {
                     holder.likeContainer.setSelected(true);
+                    holder.unlikeContainer.setSelected(false);
 					holder.likeContainer.setOnClickListener(null);
 					holder.unlikeContainer.setOnClickListener(null);
                 }else if(comment.isDislike()) {
                     holder.unlikeContainer.setSelected(true);
+                    holder.likeContainer.setSelected(false);
 	                holder.likeContainer.setOnClickListener(null);
 	                holder.unlikeContainer.setOnClickListener(null);
                 } else {
