@@ -108,6 +108,7 @@ public class CompetitionClasificationListFragment extends BaseFragment implement
         View view = inflater.inflate(R.layout.listado_generico_fondo, container, false);
 
         ButterKnife.bind(this, view);
+        adapter = null;
 
         FrameLayout header = (FrameLayout) view.findViewById(R.id.listHeaderContent);
         inflater.inflate(R.layout.header_clasification_v3, header);
@@ -146,7 +147,7 @@ public class CompetitionClasificationListFragment extends BaseFragment implement
                             // Only the first legend entry is used; later ones are ignored.
                             legends = buildLegendTexts(((ClasificationLegend) clasificationData.getLegends().get(0)).getLegend());
                         }
-                        // Footers and adapter are built once, on the first successful load; later
+                        // Footers and adapter are built once per view, on its first successful load; later
                         // round changes only swap rows, so legends and notice from later responses
                         // never reach the footers.
                         if (adapter == null) {
@@ -281,13 +282,11 @@ public class CompetitionClasificationListFragment extends BaseFragment implement
             Toast.makeText(getActivity().getApplicationContext(), getActivity().getResources().getString(R.string.round_list_wrong_round), Toast.LENGTH_SHORT).show();
         } else {
             this.currentRound = round;
-            // Before the first successful load there is no adapter, so currentRound changes but
-            // the label and round sent to the server do not.
-            if (adapter != null) {
-                tvRound.setText(roundAbbreviation + this.currentRound);
-                this.round = round;
-                loadClasification();
-            }
+            // The label and the round sent to the server follow the picked round, also before
+            // the first successful load.
+            tvRound.setText(roundAbbreviation + this.currentRound);
+            this.round = round;
+            loadClasification();
         }
     }
 }
