@@ -81,6 +81,10 @@ public class CompetitionPagerFragment extends BaseFragment implements ListDialog
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
+        if(team == null || team.getCompetition_name() == null) {
+            return;
+        }
+
         // Ids that cannot be parsed become 0.
         int competitionId = AppUtils.parseIntOrZero(team.getCompetition_id());
         int round = AppUtils.parseIntOrZero(selectedRound);
