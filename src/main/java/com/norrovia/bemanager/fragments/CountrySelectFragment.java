@@ -14,6 +14,7 @@ import com.norrovia.bemanager.adapters3.CountryAdapter;
 import com.norrovia.bemanager.generics.BaseListFragment;
 import com.norrovia.bemanager.models.Country;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,9 +154,9 @@ public class CountrySelectFragment extends BaseListFragment {
             // Null names compare as equal to anything, so their position depends on the sort.
             if(first.getCountryName() != null && second.getCountryName() != null){
 
-                // Plain String comparison: case-sensitive and not locale-aware, so accented names
-                // may sort after unaccented ones.
-                return first.getCountryName().compareTo(second.getCountryName());
+                // Locale-aware comparison in the device language, so accented names sort
+                // alongside their base letters.
+                return Collator.getInstance().compare(first.getCountryName(), second.getCountryName());
 
             }else{
 
