@@ -245,6 +245,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         // the current picks rather than the ones from creation.
         players = lineupFragment.findLoadingView();
         findEmptyView();
+        findLoadingView();
     }
 
     // ======================
