@@ -282,8 +282,8 @@ public class EditProfileFragment extends BaseFragment {
             }
 
             // Birthday parsing tries the displayed dd/MM/yyyy form first, then the stored
-            // yyyy-MM-dd form; if both fail the current date is sent.
-            Date date = new Date();
+            // yyyy-MM-dd form; if both fail an empty birthday is sent.
+            Date date = null;
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT);
                 date = formatter.parse(birthdayText.getText().toString());
@@ -443,7 +443,7 @@ public class EditProfileFragment extends BaseFragment {
      */
     private void saveProfile(String nick, Date date, String country, String postalCode) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
-        final String strDate = formatter.format(date);
+        final String strDate = date != null ? formatter.format(date) : "";
 
         final SessionManager sessionManager = ((BSManagerApp) getActivity().getApplication()).getSessionManager();
 
