@@ -45,6 +45,11 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
      * and that null is what the search button sends.
      */
     String searchText;
+    /**
+     * Set once the search button is used; load-more then keeps paging that search.
+     */
+    boolean searching;
+    String activeSearchText;
 
     public EditTeamsFragment() {
     }
@@ -137,9 +142,8 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // A row tap always asks to delete, even for a team already deleted; onTeamSelected is the
-        // path that tells restore from delete.
-        confirmDeleteTeam(adapter.getItem(i));
+        // A row tap goes through onTeamSelected, which tells restore from delete.
+        onTeamSelected(adapter.getItem(i));
     }
 
     /**
@@ -170,7 +174,7 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
         }
 
         String userToken = ((BSManagerApp) getActivity().getApplication()).getSessionManager().getToken();
-        RestApiRequests.loadTeamsForAdmin(league.getLeague_id(), page, 20, userToken, new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((APIResponse<List<Team>>) o, response);
@@ -216,17 +220,24 @@ public class EditTeamsFragment extends BaseFragment implements AdapterView.OnIte
                     dialog.show(getFragmentManager(), ManagerDialogFragment.class.getSimpleName());
                 }
             }
-        });
+        };
+        if (searching) {
+            RestApiRequests.searchTeamsForAdmin2(league.getLeague_id(), activeSearchText, page, 20, userToken, callback);
+        } else {
+            RestApiRequests.loadTeamsForAdmin(league.getLeague_id(), page, 20, userToken, callback);
+        }
     }
 
     /**
      * Always starts from offset 0 and replaces the list; rows added later by load-more are
-     * requested through loadTeams and not through the search.
+     * requested through loadTeams, which repeats this search text.
      */
     private void searchTeams(String searchText) {
         // The list is cleared before the request returns, so if the search fails the list is left
         // empty.
         adapter.clear();
+        searching = true;
+        activeSearchText = searchText;
 
         String userToken = ((BSManagerApp) getActivity().getApplication()).getSessionManager().getToken();
         RestApiRequests.searchTeamsForAdmin2(league.getLeague_id(), searchText, 0, 20, userToken, new Callback() {

@@ -163,6 +163,12 @@ public class LeagueAdministrationActivityTest {
         host.click(R.id.dialog_manager_btn_accept);
         assertEquals("Undo", teamRow(0, R.id.item_list_team_search_tv_select).getText().toString());
 
+        ListView list = (ListView) host.find(R.id.administration_modify_teams_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.settle();
+        assertTrue(host.describe(), host.shows("Let Sam Athletic back into the league?"));
+        host.click(R.id.dialog_manager_btn_cancel);
+
         teamRow(0, R.id.item_list_team_search_tv_select).performClick();
         host.settle();
         assertTrue(host.describe(), host.shows("Let Sam Athletic back into the league?"));
