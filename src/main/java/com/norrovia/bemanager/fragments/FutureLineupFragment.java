@@ -120,7 +120,7 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
         // registered as listener so onLineupReady can release lineupLocked.
         fieldFragment = LineupFieldFragment.newInstance("", String.valueOf(match.getCompetition()), String.valueOf(match.getRound()), match);
         fieldFragment.setListener(this);
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.squad_fragment_dinamic_future_lineup, fieldFragment);
         fragmentTransaction.commit();
@@ -178,8 +178,8 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
                 match_status.setTextColor(MatchUtils.getMatchStatusTextColor(getActivity(), status));
                 match_status.setBackgroundColor(MatchUtils.getMatchStatusBackgroundColor(getActivity(), status));
                 // Status -1 shows the kick-off time in place of the score and moves the day into
-                // the status label, e.g. "2024-05-11 18:30:00" gives "18:30" and "11 May". Unlike
-                // the parse above, a bad schedule here is rethrown and crashes.
+                // the status label, e.g. "2024-05-11 18:30:00" gives "18:30" and "11 May". As with
+                // the parse above, a bad schedule here is logged and skipped.
                 if (status == -1) {
                     try {
                         dateSchedule = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(match.getSchedule());
@@ -189,7 +189,7 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
                         match_status.setBackgroundColor(getActivity().getResources().getColor(R.color.transparent));
                         match_status.setText(new SimpleDateFormat("dd MMM", Locale.getDefault()).format(dateSchedule));
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
                 // Status 2 hides the goal numbers behind a placeholder score.
