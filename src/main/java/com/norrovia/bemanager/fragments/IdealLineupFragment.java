@@ -66,7 +66,7 @@ public class IdealLineupFragment extends BaseFragment {
         players = new ArrayList<>();
 
         fieldFragment = LineupFieldFragment.newInstance(competitionId);
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.team_field_ideal_lineup, fieldFragment);
         fragmentTransaction.commit();
