@@ -58,6 +58,9 @@ public class LineupFieldFragment extends BaseFragment {
      */
     private int addedCount = 0;
 
+    /** Incremented on every rebuild so that tasks from an earlier rebuild add no views. */
+    private int buildGeneration = 0;
+
     public static LineupFieldFragment newInstance(String leagueId, String competitionId, String round,
             MatchLite match) {
         Bundle args = new Bundle();
@@ -104,7 +107,11 @@ public class LineupFieldFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        findLoadingView();
+        if (tactics != null) {
+            findEmptyView();
+        } else {
+            findLoadingView();
+        }
     }
 
     /**
@@ -113,6 +120,7 @@ public class LineupFieldFragment extends BaseFragment {
      */
     private void findEmptyView() {
         addedCount = 0;
+        buildGeneration++;
         if (tactics != null) {
             // build empty positions for field players
             if (players == null || players.size() != 11) {
@@ -145,6 +153,7 @@ public class LineupFieldFragment extends BaseFragment {
      */
     private void addPlayerAsync(final Player player, final Integer position) {
         if (player != null) {
+            final int generation = buildGeneration;
             new AsyncTask<Player, Void, PlayerViewHolder>() {
 
                 Activity activity;
@@ -263,7 +272,7 @@ public class LineupFieldFragment extends BaseFragment {
                 @Override
                 protected void onPostExecute(PlayerViewHolder holder) {
                     super.onPostExecute(holder);
-                    if (holder != null) {
+                    if (holder != null && generation == buildGeneration) {
                         addPlayerView(player, holder);
                     }
                 }
