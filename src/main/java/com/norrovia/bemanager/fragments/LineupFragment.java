@@ -247,6 +247,7 @@ public class LineupFragment extends BaseFragment {
 		// Until onCreateView has run there are no rows to add views to, so nothing is drawn.
 		if (goalkeeperContainer == null || defendersContainer == null
 				|| midfieldContainer == null || strikerContainer == null) {
+			building = false;
 			return;
 		}
 
@@ -289,6 +290,7 @@ public class LineupFragment extends BaseFragment {
 
 		if (goalkeeperContainer == null || defendersContainer == null
 				|| midfieldContainer == null || strikerContainer == null) {
+			building = false;
 			return;
 		}
 
