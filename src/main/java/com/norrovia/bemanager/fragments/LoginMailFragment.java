@@ -250,6 +250,7 @@ public class LoginMailFragment extends BaseFragment {
             public void storeResponse(APIResponse apiResponse, Response response) {
                 super.storeResponse(apiResponse, response);
                 if (isFailed()) {
+                    setLoadingVisible(false);
                     LoginManager.getInstance().logOut();
                     showError();
                 } else {
@@ -429,6 +430,7 @@ public class LoginMailFragment extends BaseFragment {
 
             if (email2 != null && !email2.find()) {
                 this.emailInput.setHintTextColor(getActivity().getResources().getColor(R.color.red));
+                this.email = null;
                 if (this.emailRegexMessage != null) {
                 }
                 final String title = getActivity().getResources().getString(R.string.error);
