@@ -165,6 +165,7 @@ public class LoginPasswordFragment extends BaseFragment {
                 emailField.setHintTextColor(getActivity().getResources().getColor(R.color.red));
             }
             if (passwordField.getText().toString().trim().length() > 0) {
+                m = null;
                 if (passwordPattern != null) {
                     m = passwordPattern.matcher(passwordField.getText().toString());
                 }
