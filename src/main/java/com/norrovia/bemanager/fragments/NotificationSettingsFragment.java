@@ -108,6 +108,12 @@ public class NotificationSettingsFragment extends BaseFragment {
                         }
                     }, getString(R.string.aceptar));
                     dialog.show(getFragmentManager(), ManagerDialogFragment.class.getSimpleName());
+
+                    // Vuelvo el switch a su estado anterior
+                    if (notificationToggle != null) {
+                        notificationToggle.setChecked(!notificationToggle.isChecked());
+                        notificationToggle.setEnabled(true);
+                    }
                 } else if (response.getData() != null) {
                     User user = response.getData();
                     sessionManager.saveUser(user);
