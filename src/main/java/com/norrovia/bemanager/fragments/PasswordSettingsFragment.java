@@ -142,6 +142,7 @@ public class PasswordSettingsFragment extends BaseFragment {
                 RFManagerNavigationDrawerFragment.markHeaderDirty();
 
                 progressDialog.dismiss();
+                setLoadingVisible(false);
 
                 // Comprobamos si hay errores
                 if (response.hasError()) {
@@ -196,6 +197,7 @@ public class PasswordSettingsFragment extends BaseFragment {
             public void failure(RetrofitError error) {
 
                 progressDialog.dismiss();
+                setLoadingVisible(false);
                 final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance();
                 dialog.setTitle(getString(R.string.error));
                 dialog.setMessage(getString(R.string.error_unknow));
