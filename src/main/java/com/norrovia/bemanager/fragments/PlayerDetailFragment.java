@@ -269,6 +269,8 @@ public class PlayerDetailFragment extends BaseFragment {
         RestApiRequests.sellPlayer2(teamDetail.getCompetition_id(), teamId, playerInfo.getId(), sessionManager.getHash(), new Callback<APIResponse<TransferResult>>() {
             @Override
             public void success(APIResponse<TransferResult> transferResultAPIResponse, Response response) {
+                if (!isAdded())
+                    return;
                 if (transferResultAPIResponse != null && transferResultAPIResponse.getData() != null) {
                     // Result code 1 tells the calling activity that the squad changed.
                     getActivity().setResult(1);
@@ -625,6 +627,8 @@ public class PlayerDetailFragment extends BaseFragment {
         RestApiRequests.changePlayer2(teamDetail, playerOut.getId(), playerIn.getId(), position, hash, new Callback<APIResponse<Boolean>>() {
             @Override
             public void success(APIResponse<Boolean> booleanAPIResponse, Response response) {
+                if (!isAdded())
+                    return;
                 // Only an explicit true counts as success. A false or null data value with no
                 // error shows nothing, and only the team reload follows.
                 if (booleanAPIResponse != null && booleanAPIResponse.getData() != null && booleanAPIResponse.getData()) {
@@ -654,6 +658,8 @@ public class PlayerDetailFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded())
+                    return;
                 final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance(getString(R.string.error), getActivity().getResources().getString(R.string.error_trying_latter));
                 dialog.setIconType(3);
                 dialog.setAcceptButton(new ManagerDialogFragment.OnButtonClickListener() {
