@@ -90,6 +90,7 @@ public class PurchaseHistoryFragment extends BaseFragment {
                             adapter.clear();
                             adapter.addItems(listAPIResponse.getData());
                             adapter.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
                         }
 
                     } else {
