@@ -71,6 +71,9 @@ public class RFManagerNavigationDrawerFragment extends Fragment implements Drawe
         preferences = getActivity().getSharedPreferences("com.norrovia.bemanager.BSMSession", Context.MODE_PRIVATE);
         // Read once here; openDrawerOnFirstRun keeps this copy and the stored value in step.
         drawerLearned = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getBoolean(PREF_USER_LEARNED_DRAWER, false);
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION, 0);
+        }
         // Runs before any view, layout or callback exists, so only selectedPosition is set here.
         selectItem(selectedPosition);
     }
@@ -204,7 +207,7 @@ public class RFManagerNavigationDrawerFragment extends Fragment implements Drawe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The position is saved, but onCreate does not read it back from savedInstanceState.
+        // The position is saved and onCreate reads it back from savedInstanceState.
         outState.putInt(STATE_SELECTED_POSITION, selectedPosition);
     }
 
@@ -378,6 +381,12 @@ public class RFManagerNavigationDrawerFragment extends Fragment implements Drawe
                             convertView.setTag(sectionViewHolder);
                         } else
                             sectionViewHolder = (SectionViewHolder) convertView.getTag();
+                        int idSection = 0;
+                        try {
+                            idSection = getResources().getIdentifier(getItemText(position), "string", context.getPackageName());
+                        } catch (Resources.NotFoundException ex) {
+                        }
+                        sectionViewHolder.label.setText(idSection != 0 ? getResources().getString(idSection) : "");
                         break;
                     case 1:
 
