@@ -354,7 +354,7 @@ public class RankingFilterFragment extends BaseFragment {
             // Modificar objeto selectedZone para el resto de paises.
             if (selectedZone != null) {
                 selectedZone.setCode("all");
-                selectedZone.setCode(getResources().getString(R.string.cualquiera));
+                selectedZone = new RegionZone("all", getResources().getString(R.string.cualquiera));
                 // Clears any stored postal code for countries that have no postal code field.
                 selectedZone.setUserCode("");
             }
