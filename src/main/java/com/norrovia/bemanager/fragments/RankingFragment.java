@@ -64,6 +64,7 @@ public class RankingFragment extends BaseFragment
 	private SlidingUpPanelLayout slidingLayout;
 	List<String> countryCodes;
 	private final int filterRequestCode = 1002;
+	private int requestGeneration;
 
 	public static RankingFragment newInstance(String competitionId, String competitionName, String competitionShield, String round) {
 		RankingFragment fragment = new RankingFragment();
@@ -185,8 +186,11 @@ public class RankingFragment extends BaseFragment
 
 		// Offset 0 means a fresh query, so old rows are dropped before the response is appended.
 		// Later pages only append.
-		if(nextPosition==0)
+		if(nextPosition==0) {
 			rankingAdapter.clear();
+			requestGeneration++;
+		}
+		final int generation = requestGeneration;
 
 		// Obtener configuracion de los filtros
 		AppPreferences appPrefs = new AppPreferences(getActivity());
@@ -230,7 +234,7 @@ public class RankingFragment extends BaseFragment
 			public void handleResponse(APIResponse<RankingList> serverResponse, Response response) {
 				// The response may arrive after the fragment is detached. Without this check,
 				// getString and getFragmentManager would fail.
-				if (isAdded()) {
+				if (isAdded() && generation == requestGeneration) {
 					setLoadingVisible(false);
 
 					if(serverResponse != null) {
@@ -281,7 +285,7 @@ public class RankingFragment extends BaseFragment
 
 			@Override
 			public void failure(RetrofitError error) {
-				if (isAdded()) {
+				if (isAdded() && generation == requestGeneration) {
 					setLoadingVisible(false);
 
 					// A network failure shows a generic retry message and leaves the list as it
@@ -304,8 +308,11 @@ public class RankingFragment extends BaseFragment
 
 		setLoadingVisible(true);
 
-		if(nextPosition==0)
+		if(nextPosition==0) {
 			rankingAdapter.clear();
+			requestGeneration++;
+		}
+		final int generation = requestGeneration;
 
 		// Obtener configuracion de los filtros
 		AppPreferences appPrefs = new AppPreferences(getActivity());
@@ -339,7 +346,7 @@ public class RankingFragment extends BaseFragment
 			}
 
 			public void handleResponse(APIResponse<RankingList> serverResponse, Response response) {
-				if (isAdded()) {
+				if (isAdded() && generation == requestGeneration) {
 					setLoadingVisible(false);
 					if (serverResponse != null) {
 						// A search always removes the "my teams" panel, because search results
@@ -375,7 +382,7 @@ public class RankingFragment extends BaseFragment
 
 			@Override
 			public void failure(RetrofitError error) {
-				if (isAdded()) {
+				if (isAdded() && generation == requestGeneration) {
 					setLoadingVisible(false);
 
 					final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance(getString(R.string.error), getString(R.string.error_trying_latter));
