@@ -486,7 +486,7 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
 
     }
 
-    private void loadRankingBySearch(int offset, final String round, String search) {
+    private void loadRankingBySearch(final int offset, final String round, String search) {
         setLoadingVisible(true);
         if (offset == 0)
             adapter.clear();
@@ -539,9 +539,10 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
                             RankingList rankingList = rankingApiResponse.getData();
                             //retrieving rankings from ranking list.
                             List<Ranking> rankings = rankingList.getRanking();
-                            // Unlike loadRanking, this handler does not clear the adapter again.
-                            // Rows from a response that arrives late for an earlier query are
-                            // appended to the current results.
+                            // As in loadRanking, a first page replaces the rows already in the
+                            // adapter instead of being appended to them.
+                            if (offset == 0)
+                                adapter.clear();
                             adapter.addAllItems(rankings);
                             adapter.notifyDataSetChanged();
                             updateMyTeam(rankingList.getMyteam());
