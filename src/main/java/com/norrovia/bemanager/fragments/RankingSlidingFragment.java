@@ -86,7 +86,7 @@ public class RankingSlidingFragment extends BaseListFragment {
     public void onResume() {
         super.onResume();
         if (panelListener != null) {
-            int rankingsCount = rankings != null ? rankings.size() : 0;
+            int rankingsCount = rankings != null && rankings.size() > 0 ? rankings.size() - 1 : 0;
             panelListener.updatePanel(getListView(), rankingsCount);
         }
     }
@@ -95,13 +95,14 @@ public class RankingSlidingFragment extends BaseListFragment {
         View view = getView();
         if (view != null) {
             // The first ranking is shown in the header, the rest in the list
+            List<Ranking> listRankings = new ArrayList<>();
             if (rankings != null && rankings.size() > 0) {
                 Ranking myRanking = rankings.get(0);
                 bindRanking(myRanking);
-                rankings.remove(0);
+                listRankings.addAll(rankings.subList(1, rankings.size()));
             }
-            if (rankings != null && !rankings.isEmpty()) {
-                adapter = new RankingAdapter(getActivity(), "", rankings);
+            if (!listRankings.isEmpty()) {
+                adapter = new RankingAdapter(getActivity(), "", listRankings);
                 setListAdapter(adapter);
             }
             final ListView lv = (ListView) view.findViewById(android.R.id.list);
@@ -121,9 +122,9 @@ public class RankingSlidingFragment extends BaseListFragment {
                 emptyView.setVisibility(View.GONE);
             }
             if (panelListener != null) {
-                // The count passed on is taken after the header entry was removed, so it equals
+                // The count passed on excludes the header entry, so it equals
                 // the number of list rows, not the total number of rankings.
-                int rankingsCount = rankings != null ? rankings.size() : 0;
+                int rankingsCount = listRankings.size();
                 panelListener.updatePanel(getListView(), rankingsCount);
             }
         }
@@ -145,8 +146,8 @@ public class RankingSlidingFragment extends BaseListFragment {
             ImageView avatarImageView = (ImageView) view.findViewById(R.id.item_list_ranking_iv_avatar);
             ImageView flagImageView = (ImageView) view.findViewById(R.id.item_list_ranking_iv_flag);
 
-            // This runs before the header ranking is removed, so the size still includes it. The
-            // indicator shows only when at least one more ranking will appear in the list.
+            // The size includes the header ranking. The indicator shows only when at least one more
+            // ranking will appear in the list.
             if (rankings != null && rankings.size() > 1) {
                 rankingPanelIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -189,7 +190,7 @@ public class RankingSlidingFragment extends BaseListFragment {
     }
 
     /**
-     * This refills the current list in place, and findEmptyView again moves the first entry to the
+     * This refills the current list in place, and findEmptyView again shows the first entry in the
      * header. It fails if rankings was null after onCreate.
      */
     public void updateRankings(String currentRound, List<Ranking> newRankings) {
