@@ -229,7 +229,7 @@ public class ShareFragment extends BaseFragment {
 			try {
 				setLoadingVisible(true);
 
-				String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+				String mPath = Environment.getExternalStorageDirectory().toString() + "/" + DateFormat.format("yyyy-MM-dd_hh-mm-ss", now) + ".jpg";
 
 				// Grab a bitmap of the view
 				RelativeLayout v1 = (RelativeLayout) getView().findViewById(R.id.root_view);
@@ -253,6 +253,7 @@ public class ShareFragment extends BaseFragment {
 			} catch (Throwable e) {
 				// Several error may come out with file handling or graphics
 				e.printStackTrace();
+				setLoadingVisible(false);
 			}
 
 		}
