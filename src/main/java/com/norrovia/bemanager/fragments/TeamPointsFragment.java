@@ -119,6 +119,8 @@ public class TeamPointsFragment extends BaseFragment {
                         // responses do not replace its data.
                         if(adapter == null) {
                             adapter = new PlayerHistoryAdapter(result, getActivity(), config, false);
+                        }
+                        if (recyclerView.getAdapter() != adapter) {
                             recyclerView.setAdapter(adapter);
                         }
                         // An empty result list still counts as the empty state.
