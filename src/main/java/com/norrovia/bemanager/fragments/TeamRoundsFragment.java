@@ -54,7 +54,7 @@ public class TeamRoundsFragment extends BaseFragment
 			teamId = b.getString("com.norrovia.bemanager.extras.teamId");
 		}
 
-		RoundsPagerAdapter roundsAdapter = new RoundsPagerAdapter(getFragmentManager(),
+		RoundsPagerAdapter roundsAdapter = new RoundsPagerAdapter(getChildFragmentManager(),
 				currentRound, initialRound, teamId);
 
 		// Get the ViewPager and set its PagerAdapter so that it can display items
