@@ -335,7 +335,9 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 		    RestApiRequests.loadPlayersByRole("all", role, leagueId, new Callback<List<Player>>() {
 	        @Override
 	        public void success(List<Player> t, Response response) {
-	           handleLoadedPlayers(t, response);
+	           if (isAdded()) {
+	               handleLoadedPlayers(t, response);
+	           }
 	        }
 
 	        private void handleLoadedPlayers(List<Player> players, Response response) {
