@@ -37,6 +37,7 @@ import retrofit.client.Response;
 public class BaseActivity extends FragmentActivity {
     private boolean sessionRefreshPending = false;
     private int popupMode;
+    private boolean isActivityResumed = false;
 
     private SessionListener userDataListener;
 
@@ -56,6 +57,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         // The refresh runs only when requested, when the stored expiry time has passed (which also
         // moves it forward), and when the session holds no popup. A pending popup is shown locally
         // instead of fetching fresh user data.
@@ -69,6 +71,12 @@ public class BaseActivity extends FragmentActivity {
             // so nothing is shown.
             showPopup(s.getPopup(), popupMode);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        isActivityResumed = false;
+        super.onPause();
     }
 
 
@@ -287,7 +295,11 @@ public class BaseActivity extends FragmentActivity {
                         // notified, so both see the updated session.
                         sm.saveUser(user);
 
-                        showPopup(user.getPopup(), popupMode);
+                        // While the screen is not resumed, the popup stays in the session and is
+                        // shown on the next resume.
+                        if (isActivityResumed) {
+                            showPopup(user.getPopup(), popupMode);
+                        }
 
                         if (userDataListener != null) {
                             userDataListener.onUserLoaded(user);
