@@ -96,13 +96,13 @@ public class ImageLoader {
     }
 
     /**
-     * When config is null, every option stays 0.
+     * When config is null, the fallback drawable is used and no other option is applied.
      */
     public void loadImageWithConfig(Context context, String urlImage, ImageView imageView, ImageConfig config) {
         int id = DisplayUtils.getDrawableResourceId(context, fallbackKey);
-        int width = 0;
-        int height = 0;
-        int placeholder = 0;
+        int width = id;
+        int height = id;
+        int placeholder = id;
         boolean centerCrop = false;
         boolean fit = false;
         int cornerRadius = 0;
