@@ -30,8 +30,8 @@ public class Clasification implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the object's hash code rather than a content flag.
-        return hashCode();
+        // No special content (such as file descriptors) is written to the parcel.
+        return 0;
     }
 
     @Override
