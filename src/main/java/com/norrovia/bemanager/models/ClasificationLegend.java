@@ -23,16 +23,15 @@ public class ClasificationLegend implements Comparable<ClasificationLegend>{
 		this.legend = legend;
 	}
 
-    // Legends of different size compare as -1, otherwise the sum of the phase comparisons
+    // Legends are ordered by size, otherwise by the first phase comparison that differs
     @Override
     public int compareTo(ClasificationLegend object) {
-        int puntos = -1;
+        int puntos = Integer.compare(this.legend.size(), object.legend.size());
 
-        if(this.legend.size() == object.legend.size()) {
-            puntos = 0;
+        if(puntos == 0) {
 
-            for(int i = 0; i < this.legend.size(); i++) {
-                puntos += this.legend.get(i).compareTo(object.legend.get(i));
+            for(int i = 0; i < this.legend.size() && puntos == 0; i++) {
+                puntos = this.legend.get(i).compareTo(object.legend.get(i));
             }
         }
         return puntos;
