@@ -72,10 +72,11 @@ public class ConfigApp {
         ConfigApp config = null;
         if (BSManagerApp.configPath != null) {
             reading = true;
+            BufferedReader reader = null;
             try {
                 // Lines are joined without their line breaks, which JSON parsing does not need.
                 FileReader fin = new FileReader(BSManagerApp.configPath);
-                BufferedReader reader = new BufferedReader(fin);
+                reader = new BufferedReader(fin);
                 StringBuilder sb = new StringBuilder();
                 String str = reader.readLine();
                 while (str != null) {
@@ -99,6 +100,14 @@ public class ConfigApp {
             } catch (Exception e) {
                 config = null;
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             reading = false;
         }
