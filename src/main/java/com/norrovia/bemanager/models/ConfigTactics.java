@@ -50,10 +50,10 @@ public class ConfigTactics implements Parcelable, JsonDeserializer<ConfigTactics
             int positionsLength = in.readInt();
             positions = new int[positionsLength][];
             for (int i = 0; i < positionsLength; i++) {
-                // Only the length of each row is read here. The row values that writeToParcel
-                // writes after each length are not consumed, so the reads that follow line up with
-                // the parcel only when every row is empty.
+                // Each row is sized from the written length, because readIntArray needs an array
+                // of that exact size.
                 int[] position = new int[in.readInt()];
+                in.readIntArray(position);
                 positions[i] = position;
             }
         }
