@@ -94,9 +94,8 @@ public class Player implements Parcelable{
 
     @Override
     public int describeContents() {
-        // Returns the identity hash instead of 0 or a CONTENTS_FILE_DESCRIPTOR bit, so the value
-        // varies per instance.
-        return this.hashCode();
+        // Returns 0 because a player holds no file descriptors.
+        return 0;
     }
 
     @Override
