@@ -12,8 +12,8 @@ public class LoadAppConfigurationService extends IntentService {
 
     private BSManagerApp app;
     /**
-     * Cleared only on the path that sends the finish or error broadcast. It stays unchanged when
-     * the request itself reports an error.
+     * Cleared on every path, and each of them sends the finish or error broadcast, including a
+     * request that itself reports an error.
      */
     public static boolean running;
 
@@ -31,8 +31,10 @@ public class LoadAppConfigurationService extends IntentService {
         RestApiRequests api = new RestApiRequests();
         APIResponse<ConfigApp> response = api.fetchConfigApp();
 
-        // On a request error no broadcast is sent at all, so listeners get neither FIN nor ERROR.
+        // On a request error the ERROR broadcast is sent so listeners are not left waiting.
         if(response.hasError()) {
+            running = false;
+            sendBroadcast(new Intent("com.norrovia.bemanager.intent.action.config.ERROR"));
             stopSelf();
         } else {
             ConfigApp config = response.getData();
