@@ -403,7 +403,7 @@ public class AppPreferences {
 		// With no saved filter, the app-wide country from the session is used, and its name is the
 		// Locale display name for the device's language.
 		String defaultCountry = BSManagerApp.country;
-		Locale loc = new Locale("",defaultCountry);
+		Locale loc = new Locale("",defaultCountry != null ? defaultCountry : "");
 		String defaultName = loc.getDisplayName();
 		String iso = prefs.getString("ranking_filter_country_iso", defaultCountry);
 		String name = prefs.getString("ranking_filter_country_name", defaultName);
