@@ -51,8 +51,8 @@ public class MatchUtils
 	}
 	
 	/**
-	 * The default is a resource id, not a resolved colour, so codes -1 and unknown return an id
-	 * while codes 0 to 5 return an ARGB value. A null context returns 0.
+	 * The default is resolved from a resource id, so codes -1 and unknown also return an ARGB
+	 * value, as codes 0 to 5 do. A null context returns 0.
 	 */
 	public static int getMatchStatusTextColor(Context context, int estado)
 	{
@@ -61,6 +61,7 @@ public class MatchUtils
 		if (context == null)
 			return 0;
 		
+		resColor = context.getResources().getColor(resColor);
 		switch (estado)
 		{
 			case -1:
@@ -91,8 +92,8 @@ public class MatchUtils
 	}
 	
 	/**
-	 * As with the text colour, -1 and unknown codes return the raw resource id of the transparent
-	 * colour, while the other codes return resolved colours.
+	 * As with the text colour, -1 and unknown codes return the resolved transparent colour, and
+	 * the other codes return resolved colours too.
 	 */
 	public static int getMatchStatusBackgroundColor(Context context, int estado)
 	{
@@ -101,6 +102,7 @@ public class MatchUtils
 		if (context == null)
 			return 0;
 		
+		resBgColor = context.getResources().getColor(resBgColor);
 		switch (estado)
 		{
 			case -1:
