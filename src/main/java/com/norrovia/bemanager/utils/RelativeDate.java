@@ -45,8 +45,8 @@ public class RelativeDate {
 			return response;
 		}
 		
-		// The counters are never reset, so each repeated call adds the new difference to the
-		// earlier totals.
+		// The counters are reset first, so each repeated call starts from zero.
+		years = months = days = hours = minutes = seconds = 0;
 		computeElapsed();
 		
 		// Construir representación
