@@ -83,6 +83,7 @@ public class UserTeamsManager{
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
         }catch (Exception e){
             e.printStackTrace();
