@@ -210,7 +210,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
 
         // The lineup fragment is recreated and replaced every time the view is created, and it
         // receives its data only through the onLineupReady callback.
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.create_team_field_frame_lineup, lineupFragment);
         transaction.commit();
     }

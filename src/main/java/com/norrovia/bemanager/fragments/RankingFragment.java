@@ -444,7 +444,7 @@ public class RankingFragment extends BaseFragment
 	private void showMyTeamsFragment(List<Ranking> rankings) {
 		setSlidingEnabled(true);
 
-		FragmentManager manager = getFragmentManager();
+		FragmentManager manager = getChildFragmentManager();
 		// The panel fragment is found by tag, so a repeated first-page load updates the existing
 		// panel instead of adding a second one.
 		Fragment currentFragment = manager.findFragmentByTag(RankingSlidingFragment.class.getSimpleName());
@@ -467,7 +467,7 @@ public class RankingFragment extends BaseFragment
 	private void findEmptyView(){
 		setSlidingEnabled(false);
 
-		FragmentManager manager = getFragmentManager();
+		FragmentManager manager = getChildFragmentManager();
 		Fragment currentFragment = manager.findFragmentByTag(RankingSlidingFragment.class.getSimpleName());
 
 		// Removing the panel fragment matches setSlidingEnabled(false), so the panel cannot be

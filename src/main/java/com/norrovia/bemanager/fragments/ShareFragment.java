@@ -112,7 +112,7 @@ public class ShareFragment extends BaseFragment {
 		// Creo el LineupFragment que muestra la alineacion sobre el campo
         lineupFragment = LineupFragment.newInstance(true);
 
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// This is the same container id as in TeamFieldFragment, so screenshot_layout must define
 		// it.

@@ -677,7 +677,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
           fragment.setTeam(team);
         }
       });
-      FragmentManager fm = getFragmentManager();
+      FragmentManager fm = getChildFragmentManager();
       FragmentTransaction transaction = fm.beginTransaction();
       // Replaces any previous lineup fragment in the container. The team is handed over once the
       // child reports it is ready.

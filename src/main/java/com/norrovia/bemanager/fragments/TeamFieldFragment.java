@@ -128,7 +128,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
         // Creo el LineupFragment que muestra la alineacion sobre el campo
         lineupFragment = new LineupFragment();
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The lineup fragment is added before loadTeam, so setupExtras finds it non-null when the
         // response arrives.
@@ -270,7 +270,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
                 // Pongo el TeamBuyFragment en el hueco de extras
                 TeamBuyFragment buyFragment = TeamBuyFragment.newInstance(team);
 
-                FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getChildFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.team_field_user_frame_extras, buyFragment);
                 ft.commit();

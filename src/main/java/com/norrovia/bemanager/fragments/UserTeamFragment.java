@@ -118,7 +118,7 @@ public class UserTeamFragment extends BaseFragment {
         lineupFragment = new LineupFragment();
         // The lineup fragment is added before the request starts so it can register its ready
         // listener when loadExtras runs.
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.team_field_user_frame_lineup, lineupFragment);
         fragmentTransaction.commit();
@@ -240,7 +240,7 @@ public class UserTeamFragment extends BaseFragment {
             if (teamDetail.hasUmbrella()) {
                 teamDetail.setId(ownerId);
                 TeamBuyFragment f = TeamBuyFragment.newInstance(teamDetail);
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.team_field_user_frame_extras, f);
                 transaction.commit();
