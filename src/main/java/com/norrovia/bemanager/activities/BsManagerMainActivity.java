@@ -93,7 +93,7 @@ public class BsManagerMainActivity extends CustomToolBarActivity implements RFMa
         int title = 0;
         switch (section) {
             case 0:
-                fragment = TeamListFragment.findEmptyView();
+                fragment = TeamListFragment.newInstance();
                 title = R.string.ic_mlat_listteams;
                 break;
             case 1:
@@ -106,15 +106,15 @@ public class BsManagerMainActivity extends CustomToolBarActivity implements RFMa
                 title = R.string.ic_mlat_searchliga;
                 break;
             case 3:
-                fragment = RandomLeagueFragment.findEmptyView();
+                fragment = RandomLeagueFragment.newInstance();
                 title = R.string.ic_mlat_randomliga;
                 break;
             case 4:
-                fragment = NoticesFragment.findEmptyView();
+                fragment = NoticesFragment.newInstance();
                 title = R.string.ic_mlat_avisos;
                 break;
             case 7:
-                fragment = CompetitionSelectFragment.findEmptyView();
+                fragment = CompetitionSelectFragment.newInstance();
                 title = R.string.ic_mlat_rankings;
                 break;
             case 8:

@@ -57,7 +57,7 @@ public class ChangePlayersActivity extends CustomToolBarActivity {
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(TeamLineupFragment.class.getSimpleName());
         if (fragment instanceof TeamLineupFragment) {
-            ((TeamLineupFragment) fragment).findLoadingView();
+            ((TeamLineupFragment) fragment).finishWithResult();
         } else {
             super.onBackPressed();
         }

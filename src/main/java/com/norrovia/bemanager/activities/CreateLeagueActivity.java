@@ -33,7 +33,7 @@ public class CreateLeagueActivity extends CustomToolBarActivity implements Tacti
             if (extras != null && extras.getInt("com.norrovia.bemanager.extras.create_mode", 0) == 1) {
                 first = TacticSelectFragment.newInstance(new Bundle(extras));
             } else {
-                first = CompetitionSelectFragment2.findEmptyView();
+                first = CompetitionSelectFragment2.newInstance();
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_full_content, first,
                     first.getClass().getSimpleName()).commit();

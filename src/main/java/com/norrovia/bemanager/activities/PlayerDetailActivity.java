@@ -57,7 +57,7 @@ public class PlayerDetailActivity extends CustomToolBarActivity {
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(PlayerDetailFragment.class.getSimpleName());
         if (fragment instanceof PlayerDetailFragment) {
-            ((PlayerDetailFragment) fragment).findEmptyView();
+            ((PlayerDetailFragment) fragment).finishIfIdle();
         } else {
             super.onBackPressed();
         }

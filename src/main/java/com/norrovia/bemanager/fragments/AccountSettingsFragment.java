@@ -40,7 +40,7 @@ public class AccountSettingsFragment extends BaseFragment {
     private RelativeLayout expendsLayout;
     private RelativeLayout buyLayout;
 
-    public static AccountSettingsFragment findEmptyView() {
+    public static AccountSettingsFragment newInstance() {
         return new AccountSettingsFragment();
     }
 

@@ -41,7 +41,7 @@ public class CompetitionSelectFragment2 extends BaseFragment
 	/**
 	 * Constructor de instancia.
 	 * */
-	public static CompetitionSelectFragment2 findEmptyView()
+	public static CompetitionSelectFragment2 newInstance()
 	{
 		CompetitionSelectFragment2 fragment =  new CompetitionSelectFragment2();
 		

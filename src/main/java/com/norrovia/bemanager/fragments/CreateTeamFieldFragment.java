@@ -243,7 +243,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
 
         // The players list is refreshed after every swap so that a later onLineupReady hands back
         // the current picks rather than the ones from creation.
-        players = lineupFragment.findLoadingView();
+        players = lineupFragment.getPlayers();
         findEmptyView();
         findLoadingView();
     }
@@ -286,7 +286,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
     private class ContinueClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            final ArrayList<String> list = lineupFragment.findEmptyView();
+            final ArrayList<String> list = lineupFragment.getSelectedPlayerIds();
 
             // Check if user fulfilled the lineup
             if(list.size() >= requiredPlayers) {
@@ -360,13 +360,13 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         toolBar.removeActionView(continueTag);
 
         // Before the lineup fragment exists or has a list, the continue action stays hidden.
-        if (lineupFragment == null || lineupFragment.findEmptyView() == null) {
+        if (lineupFragment == null || lineupFragment.getSelectedPlayerIds() == null) {
             return;
         }
 
         // This uses the same requiredPlayers threshold as ContinueClickListener, so the icon is
         // shown exactly when continuing would succeed.
-        if (lineupFragment.findEmptyView().size() >= requiredPlayers) {
+        if (lineupFragment.getSelectedPlayerIds().size() >= requiredPlayers) {
             Animation animation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.tween);
 
             okIcon = new ImageView(getActivity());

@@ -75,7 +75,7 @@ public class EditProfileFragment extends BaseFragment {
     RegExp regexHolder;
     Handler handler;
 
-    public static EditProfileFragment findEmptyView() {
+    public static EditProfileFragment newInstance() {
         return new EditProfileFragment();
     }
 
@@ -180,7 +180,7 @@ public class EditProfileFragment extends BaseFragment {
                 if (hasFocus) {
                     // Focusing the scroll area hides the soft keyboard so it does not cover the
                     // lower fields.
-                    findLoadingView();
+                    hideKeyboard();
                 }
             }
         });
@@ -192,13 +192,13 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        findLoadingView();
+        hideKeyboard();
 
         ScreenTracker.sendScreenView("Ajustes - Perfil", getActivity());
     }
 
     // hide keyboard
-    public void findLoadingView() {
+    public void hideKeyboard() {
         if (getActivity().getCurrentFocus() != null) {
             InputMethodManager input = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             input.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);

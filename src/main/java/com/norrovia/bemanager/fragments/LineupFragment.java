@@ -815,7 +815,7 @@ public class LineupFragment extends BaseFragment {
 	/**
 	 * Only slots with a non-empty id are included, so empty places are skipped.
 	 */
-	public ArrayList<String> findEmptyView() {
+	public ArrayList<String> getSelectedPlayerIds() {
 		ArrayList<String> playerId = new ArrayList<>();
 
 		if(players != null){
@@ -831,7 +831,7 @@ public class LineupFragment extends BaseFragment {
 	/**
 	 * A copy is returned, so callers can change it without touching the fragment's list.
 	 */
-	public ArrayList<Player> findLoadingView() {
+	public ArrayList<Player> getPlayers() {
 		return new ArrayList<>(players);
 	}
 

@@ -34,7 +34,7 @@ public class NoticesFragment extends BaseFragment
 	/**
 	 * Plain factory; it takes no arguments, so the fragment needs no Bundle.
 	 */
-	public static NoticesFragment findEmptyView()
+	public static NoticesFragment newInstance()
 	{
 		return new NoticesFragment();
 	}

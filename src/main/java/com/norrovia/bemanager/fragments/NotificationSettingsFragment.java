@@ -31,7 +31,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
     ToggleButton notificationToggle;
 
-    public static NotificationSettingsFragment findEmptyView() {
+    public static NotificationSettingsFragment newInstance() {
         return new NotificationSettingsFragment();
     }
 

@@ -51,7 +51,7 @@ public class PasswordSettingsFragment extends BaseFragment {
     String passwordMessage;
     SessionManager session;
 
-    public static PasswordSettingsFragment findEmptyView() {
+    public static PasswordSettingsFragment newInstance() {
         return new PasswordSettingsFragment();
     }
 

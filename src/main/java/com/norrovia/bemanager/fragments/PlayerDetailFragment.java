@@ -119,7 +119,7 @@ public class PlayerDetailFragment extends BaseFragment {
      * The activity is closed only when no team or transaction request is pending, so an empty
      * screen does not end the activity in the middle of a transaction.
      */
-    public void findEmptyView() {
+    public void finishIfIdle() {
         if (!loading)
             getActivity().finish();
 
@@ -129,7 +129,7 @@ public class PlayerDetailFragment extends BaseFragment {
      * This builds the tabs after the history data arrives. If the view is already gone it does
      * nothing, so pagerAdapter stays null and the caller shows the empty state.
      */
-    private void findLoadingView() {
+    private void setUpTabs() {
         View v = getView();
         if (v != null) {
             pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -345,11 +345,11 @@ public class PlayerDetailFragment extends BaseFragment {
                         }
                         if (apiResponse.getData() != null) {
                             items = apiResponse.getData();
-                            // The history entry must be pulled out before findLoadingView, because
+                            // The history entry must be pulled out before setUpTabs, because
                             // the adapter passes the remaining items to the first tab and the
                             // history to the second.
                             playerHistory = extractPlayerHistory();
-                            findLoadingView();
+                            setUpTabs();
                         }
                         // Once built, the adapter always reports 3 pages. So the empty state
                         // appears only when no adapter was created.

@@ -53,7 +53,7 @@ public class RandomLeagueFragment extends BaseFragment {
     /**
      * Takes no arguments and only returns a new instance.
      */
-    public static RandomLeagueFragment findEmptyView() {
+    public static RandomLeagueFragment newInstance() {
 
         RandomLeagueFragment fragment = new RandomLeagueFragment();
         return  fragment;

@@ -94,8 +94,8 @@ public class SettingsPagerFragment extends BaseFragment {
     class PagerAdapter extends FragmentStatePagerAdapter {
 
         // Lista de fragments que se utilizarán
-        BaseFragment[] fragments = {EditProfileFragment.findEmptyView(), NotificationSettingsFragment.findEmptyView(),
-                PasswordSettingsFragment.findEmptyView(), AccountSettingsFragment.findEmptyView()};
+        BaseFragment[] fragments = {EditProfileFragment.newInstance(), NotificationSettingsFragment.newInstance(),
+                PasswordSettingsFragment.newInstance(), AccountSettingsFragment.newInstance()};
 
         /**
          * Constructor

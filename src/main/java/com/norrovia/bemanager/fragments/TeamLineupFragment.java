@@ -89,7 +89,7 @@ public class TeamLineupFragment extends AmazingListFragment {
     private int minPlayers = 1;
 
     /**
-     * Integer.MIN_VALUE here means "no transfer answered yet". findLoadingView sends the change
+     * Integer.MIN_VALUE here means "no transfer answered yet". finishWithResult sends the change
      * counts back only once both have been set by a sell or buy response.
      */
     private int maxChanges = Integer.MIN_VALUE;
@@ -396,7 +396,7 @@ public class TeamLineupFragment extends AmazingListFragment {
      * RESULT_FIRST_USER. It is refused while a transfer is pending, so partial state is never
      * returned.
      */
-    public void findLoadingView() {
+    public void finishWithResult() {
         if (!actionInProgress) {
             final Intent returnIntent = new Intent();
             if (adapter != null) {

@@ -46,7 +46,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
 
     private Comparator<UserTeam> sorter;
 
-    public static TeamListFragment findEmptyView() {
+    public static TeamListFragment newInstance() {
         return new TeamListFragment();
     }
 
