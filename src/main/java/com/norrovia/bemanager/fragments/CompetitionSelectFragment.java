@@ -40,7 +40,7 @@ public class CompetitionSelectFragment extends BaseFragment {
 
 
     /**
-     * Despite its name, this only returns a new fragment with no arguments.
+     * Returns a new fragment with no arguments.
      */
     public static CompetitionSelectFragment newInstance() {
         return new CompetitionSelectFragment();

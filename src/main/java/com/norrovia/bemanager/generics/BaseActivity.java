@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
         // The refresh runs only when requested, when the stored expiry time has passed (which also
         // moves it forward), and when the session holds no popup. A pending popup is shown locally
         // instead of fetching fresh user data.
-        if (sessionRefreshPending && extendSessionIfExpired() && !hasActiveSession() ) {
+        if (sessionRefreshPending && extendSessionIfExpired() && !hasPendingPopup() ) {
             refreshUserData();
             Log.d("SESSION", "SESSION REFRESH....");
         } else {
@@ -313,10 +313,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Despite its name, this only reports whether the session currently holds a popup. A missing
+     * Reports whether the session currently holds a popup. A missing
      * session manager counts as false.
      */
-    private boolean hasActiveSession() {
+    private boolean hasPendingPopup() {
         boolean isActive = false;
         SessionManager session = ((BSManagerApp) getApplication()).getSessionManager();
         if (session != null) {

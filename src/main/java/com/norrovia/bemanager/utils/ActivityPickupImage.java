@@ -101,13 +101,11 @@ public class ActivityPickupImage extends CustomToolBarActivity {
             }
 
             if(requestCode == RC_CAMERA) {
-                // Despite its name, this resizes the camera photo.
-                extendSessionIfExpired();
+                handleCameraResult();
             }
 
             if(requestCode == RC_CROP) {
-                // Despite its name, this reports the crop result.
-                hasActiveSession();
+                handleCropResult();
             }
         }
     }
@@ -157,7 +155,7 @@ public class ActivityPickupImage extends CustomToolBarActivity {
     /**
      * Redimensionar imagen capturada por la cámara, devolverla y eliminar el original
      */
-    private void extendSessionIfExpired() {
+    private void handleCameraResult() {
 
         try {
             String imagePath = outputUri.getPath();
@@ -187,7 +185,7 @@ public class ActivityPickupImage extends CustomToolBarActivity {
     /**
      * Tan sólo notificar a quien llamara al recorte de imagen, sin modificar más la imagen
      */
-    private void hasActiveSession() {
+    private void handleCropResult() {
 
         try {
 
