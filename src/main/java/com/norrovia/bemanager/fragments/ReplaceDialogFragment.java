@@ -84,10 +84,10 @@ public class ReplaceDialogFragment extends DialogFragment {
                 @Override
                 public void onPlayerClick(Player player) {
 
-                    // Here player is the clicked Player and ReplaceDialogFragment.this.player is
-                    // the one being replaced. The choice passes when budget plus the clicked value
-                    // covers the current value: budget "10.5", clicked 2.0, current "12" gives
-                    // 12.5 >= 12, so it is allowed.
+                    // Here player is the clicked team player, the one being replaced, and
+                    // ReplaceDialogFragment.this.player is the one being signed. The choice passes
+                    // when budget plus the clicked value covers the signed one's value: budget
+                    // "10.5", clicked 2.0, signed "12" gives 12.5 >= 12, so it is allowed.
                     if(AppUtils.parseDoubleOrZero(team.getBudget()) + player.getValue() >= AppUtils.parseDoubleOrZero(ReplaceDialogFragment.this.player.getValue())) {
 
                         if(budgetListener != null) {
