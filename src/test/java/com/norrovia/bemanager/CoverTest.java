@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1, the start: Cover loads the config and routes by the session and the server's answer.
+ * The start: Cover loads the config and routes by the session and the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 7: the main screen's drawer, its session popups, and the notices, news, FAQ and
+ * The main screen's drawer, its session popups, and the notices, news, FAQ and
  * report sections, from a signed-in start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9, change players, reached from the squad tab of "Alex United": a player of the lineup is
+ * Change players, reached from the squad tab of "Alex United": a player of the lineup is
  * sold (after a question), his empty slot opens the market, the player picked there is bought, and
  * back hands the new budget and changes to the squad tab.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11, change tactic, reached from the squad tab of "Alex United" (4-4-2): the free tactics,
+ * Change tactic, reached from the squad tab of "Alex United" (4-4-2): the free tactics,
  * then the midfielder left over by 4-3-3 is sold, and the saved team comes back to the squad tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18, a new league from the drawer: competition, name, type and password, difficulty, tactic,
+ * A new league from the drawer: competition, name, type and password, difficulty, tactic,
  * eleven players from the market within the budget, the team's name; the share screen with the
  * join link, then the new team. Also the team of a league joined from its invitation (mode 1),
  * refused once by the server, and the rules of the league's name and password.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22, buying coins, reached from a team's shop when an item costs more than the user has: the
+ * Buying coins, reached from a team's shop when an item costs more than the user has: the
  * packs of the config at the billing service's prices, a purchase that ends unpaid, and free coins
  * for sharing on Facebook, Twitter or by a link.
  */

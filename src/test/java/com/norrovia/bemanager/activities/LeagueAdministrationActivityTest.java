@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the league administration of a team, from its settings action: invite users, rename the
+ * The league administration of a team, from its settings action: invite users, rename the
  * team, change the league password, edit the teams, notifications, leave the league and rejoin it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: a league invitation opened by the joinLeague link that the app shares, accepted; a
+ * A league invitation opened by the joinLeague link that the app shares, accepted; a
  * broken link shows its error; a signed-out phone signs in first; a league the server no longer
  * offers.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2 to 4: signing in by email and PIN, by password and by Facebook, from the app's start.
+ * Signing in by email and PIN, by password and by Facebook, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15, a played match: its players' points and its events, on the match screen that a round of
+ * A played match: its players' points and its events, on the match screen that a round of
  * the player detail opens with the competition, the round and the match as text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, a player's detail: opened from the pitch of "Alex United" for one of its players (info,
+ * A player's detail: opened from the pitch of "Alex United" for one of its players (info,
  * history chart and points-by-round tabs; sell), or from the market for a forward (swap him in, or
  * buy him into the free spot) while the market is open.
  */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20, the global ranking: from the drawer's rankings section to a competition's ranking, its
+ * The global ranking: from the drawer's rankings section to a competition's ranking, its
  * sort tabs, search, rounds and pages, the filters, the "my teams" panel and a team in a round.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23, share my team: the squad tab's share action shows the team and its lineup; sharing writes
+ * Share my team: the squad tab's share action shows the team and its lineup; sharing writes
  * a picture of them and opens the share chooser with it.
  */
 @RunWith(RobolectricTestRunner.class)

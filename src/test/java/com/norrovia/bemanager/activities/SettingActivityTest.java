@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21, settings, reached from the drawer header of the main screen: its four tabs (profile,
- * notifications, password, account); and the purchase history of job 22, opened from the account tab.
+ * Settings, reached from the drawer header of the main screen: its four tabs (profile,
+ * notifications, password, account); and the purchase history, opened from the account tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

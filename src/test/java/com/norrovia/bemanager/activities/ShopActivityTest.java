@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 22, a team's shop, opened from the squad tab of "Alex United" (or from a locked team's
+ * A team's shop, opened from the squad tab of "Alex United" (or from a locked team's
  * panel): its items, one bought with coins, too few coins, and an item with a tactic choice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: a team's squad tab, reached from the team list: header figures, the lineup on the pitch,
+ * A team's squad tab, reached from the team list: header figures, the lineup on the pitch,
  * the market countdown, team powers, reset changes, the round picker, the round-points splash and
  * the league podium.
  */

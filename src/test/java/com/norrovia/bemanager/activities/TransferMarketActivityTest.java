@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10, the transfer market, opened from the empty forward slot on the pitch of "Alex United"
+ * The transfer market, opened from the empty forward slot on the pitch of "Alex United"
  * (Rafa Lind has left the team): the forwards of the competition, the team and budget filters,
  * the price and points sorts, the search, and a buy straight into the slot.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the league wall tab of a team: the comments and their next page, posting one, like,
+ * The league wall tab of a team: the comments and their next page, posting one, like,
  * dislike, report and hide.
  */
 @RunWith(RobolectricTestRunner.class)

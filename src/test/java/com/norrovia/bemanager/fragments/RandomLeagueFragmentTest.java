@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19 from the drawer: a random league of a competition opens as an invitation.
+ * From the drawer: a random league of a competition opens as an invitation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RandomLeagueFragmentTest {

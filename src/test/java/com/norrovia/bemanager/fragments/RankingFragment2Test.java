@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: the league ranking tab of a team: sort tabs, search, round picker, pages, and another
+ * The league ranking tab of a team: sort tabs, search, round picker, pages, and another
  * user's team for the round.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19 from the drawer: search leagues by name, competition, budget and "new" with a next page,
+ * From the drawer: search leagues by name, competition, budget and "new" with a next page,
  * join a public league or a private one with its password.
  */
 @RunWith(RobolectricTestRunner.class)

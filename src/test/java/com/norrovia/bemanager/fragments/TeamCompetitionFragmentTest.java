@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the team's competition tab: the matches of a round with each player's points (round
+ * The team's competition tab: the matches of a round with each player's points (round
  * picker, a player's points, the predicted lineups of an upcoming match), the standings with their
  * legend, the ideal lineup and the injured players.
  */

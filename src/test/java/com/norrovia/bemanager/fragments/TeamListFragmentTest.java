@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: my teams, from a signed-in start.
+ * My teams, from a signed-in start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamListFragmentTest {

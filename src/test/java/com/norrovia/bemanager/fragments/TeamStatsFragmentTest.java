@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 14: the team's stats tab: its points history as a bar chart with its rows, and the players'
+ * The team's stats tab: its points history as a bar chart with its rows, and the players'
  * points by role with the team and budget filters, sort and search.
  */
 @RunWith(RobolectricTestRunner.class)

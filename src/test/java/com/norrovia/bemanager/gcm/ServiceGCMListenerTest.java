@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: a push, broadcast to the app as the host delivers it, shows its notification,
+ * A push, broadcast to the app as the host delivers it, shows its notification,
  * and its tap opens what the app routes it to.
  */
 @RunWith(RobolectricTestRunner.class)
