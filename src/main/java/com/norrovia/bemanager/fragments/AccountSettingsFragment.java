@@ -74,7 +74,7 @@ public class AccountSettingsFragment extends BaseFragment {
         view.findViewById(R.id.settings_account_settings_btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findLoadingView();
+                confirmLogout();
             }
         });
 
@@ -112,7 +112,7 @@ public class AccountSettingsFragment extends BaseFragment {
     /**
      * Lo primero que hacemos es mostrar el diálogo de confirmación de desconexión
      */
-    private void findLoadingView() {
+    private void confirmLogout() {
         final ManagerDialogFragment dialog = ManagerDialogFragment
                 .newInstance(getString(R.string.settings_account_logout_ask),
                         getString(R.string.settings_account_logout_ask_long));

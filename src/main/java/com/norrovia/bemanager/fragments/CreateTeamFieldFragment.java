@@ -184,7 +184,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         competitionNameText.setText(competitionName);
         leagueNameText.setText(leagueName);
         // Shows the budget and team value straight away, before the lineup reports any swap.
-        findEmptyView();
+        updateBudgetTexts();
 
         // Buttons listener
         cleanLineupView.setOnClickListener(new ClearClickListener());
@@ -221,7 +221,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         ScreenTracker.sendScreenView("Crear liga - Crear alineación", getActivity());
         // This is called on every resume so the continue action matches the lineup as it stands
         // when the screen returns.
-        findLoadingView();
+        showContinueActionIfComplete();
     }
 
     // ================
@@ -244,8 +244,8 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
         // The players list is refreshed after every swap so that a later onLineupReady hands back
         // the current picks rather than the ones from creation.
         players = lineupFragment.getPlayers();
-        findEmptyView();
-        findLoadingView();
+        updateBudgetTexts();
+        showContinueActionIfComplete();
     }
 
     // ======================
@@ -267,7 +267,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
                     // their starting figures.
                     lineupFragment.setLineupData(null, tactics, budget, competitionId);
                     selectedValue = 0.0;
-                    findEmptyView();
+                    updateBudgetTexts();
                     dialog.dismiss();
                 }
             }, getActivity().getResources().getString(R.string.aceptar)) ;
@@ -333,7 +333,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
     // FIELDS METHODS
     // ================
 
-    private void findEmptyView() {
+    private void updateBudgetTexts() {
         // The sign is flipped because selectedValue is kept negative. With budget 100 and
         // selectedValue -30.5, this shows "69.50M" left and "30.50 M" as team value. Formatting
         // uses the default locale, so the decimal separator may be a comma.
@@ -348,7 +348,7 @@ public class CreateTeamFieldFragment extends BaseFragment implements LineupFragm
     /**
      * Checks if the user has to see the continue button
      */
-    private void findLoadingView() {
+    private void showContinueActionIfComplete() {
         // The toolbar is touched only while the activity is alive and not finishing.
         if(getActivity() == null || getActivity().isFinishing()) {
             return;

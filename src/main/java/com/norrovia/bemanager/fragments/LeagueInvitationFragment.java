@@ -61,7 +61,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getArguments();
 		// Fields are set only when all three keys are present; otherwise they stay null and
-		// findEmptyView finishes the activity.
+		// loadInvitedLeague finishes the activity.
 		if (extras != null && extras.containsKey("com.norrovia.bemanager.extras.league_key") && extras.containsKey("com.norrovia.bemanager.extras.league_id") &&
 				extras.containsKey("com.norrovia.bemanager.extras.competition_id")) {
             this.leagueKey = extras.getString("com.norrovia.bemanager.extras.league_key");
@@ -79,7 +79,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		((CustomToolBarActivity) getActivity()).initToolBar(getString(R.string.aceptar_invitacion), CustomToolBarActivity.NavigationType.BACK_BUTTON);
-		// Content is hidden until findLoadingView has league data, so the accept button is not
+		// Content is hidden until showLeagueDetails has league data, so the accept button is not
 		// shown before league is set.
 		view.findViewById(R.id.league_invitation_fragment_layout_content).setVisibility(View.INVISIBLE);
 		view.findViewById(R.id.league_invitation_fragment_ll_accept).setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 
 		// Starts loading the league, so the arguments read in onCreate must already be set by this
 		// point.
-		findEmptyView();
+		loadInvitedLeague();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 		ScreenTracker.sendScreenView("Invitacion Liga", getActivity());
 	}
 
-	private void findEmptyView() {
+	private void loadInvitedLeague() {
 		setLoadingVisible(true);
 		if (leagueKey != null && leagueId != null && competitionId != null) {
 
@@ -159,7 +159,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 								LeagueData data = leagueDataAPIResponse.getData();
 								if (data != null) {
 									league = data;
-									findLoadingView();
+									showLeagueDetails();
 								}
 							}
 						}
@@ -182,7 +182,7 @@ public class LeagueInvitationFragment extends BaseFragment {
 		}
 	}
 
-	private void findLoadingView() {
+	private void showLeagueDetails() {
 		View view = getView();
 		FragmentActivity context = getActivity();
 		// The view or activity may be gone by the time the response arrives, so nothing is drawn

@@ -108,9 +108,9 @@ public class LineupFieldFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (tactics != null) {
-            findEmptyView();
+            buildLineupViews();
         } else {
-            findLoadingView();
+            notifyLineupReady();
         }
     }
 
@@ -118,7 +118,7 @@ public class LineupFieldFragment extends BaseFragment {
      * Rebuilds the pitch from players and tactics. It does nothing until setLineup has provided a
      * tactic, and it returns early if the views are not yet created.
      */
-    private void findEmptyView() {
+    private void buildLineupViews() {
         addedCount = 0;
         buildGeneration++;
         if (tactics != null) {
@@ -404,7 +404,7 @@ public class LineupFieldFragment extends BaseFragment {
                             // skipped for a missing role never count, so in that case readiness is
                             // not signalled.
                             if (addedCount == 11) {
-                                findLoadingView();
+                                notifyLineupReady();
                             }
                         }
                     }
@@ -422,7 +422,7 @@ public class LineupFieldFragment extends BaseFragment {
     public void setLineup(List<Player> players, ConfigTactics tactics) {
         this.players = players;
         this.tactics = tactics;
-        findEmptyView();
+        buildLineupViews();
     }
 
     public void setListener(LineupFieldListener listener) {
@@ -430,11 +430,11 @@ public class LineupFieldFragment extends BaseFragment {
         // If the view is already shown, the new listener is notified right away, since it may have
         // missed the earlier callback.
         if (isVisible()) {
-            findLoadingView();
+            notifyLineupReady();
         }
     }
 
-    private void findLoadingView() {
+    private void notifyLineupReady() {
         if (listener != null) {
             listener.onLineupReady(this);
         }

@@ -68,7 +68,7 @@ public class NewsFragment extends BaseFragment {
         });
 
         // Returns the news URL from the app config, or null when it is missing.
-        String url = findEmptyView();
+        String url = readNewsUrl();
         if (url != null) {
             // The language parameter is appended directly, so the configured URL must already be
             // in a form that accepts it.
@@ -90,7 +90,7 @@ public class NewsFragment extends BaseFragment {
      * When the config has not been loaded, the app is restarted from the cover screen in a cleared
      * task, and null is returned.
      */
-    private String findEmptyView() {
+    private String readNewsUrl() {
         ConfigApp config = ((BSManagerApp) getActivity().getApplication()).getConfigApp();
         if (config != null) {
             if (config.getNewsUrl() != null) {

@@ -51,10 +51,10 @@ public class NoticesFragment extends BaseFragment
 		super.onViewCreated(view, savedInstanceState);
 		listView = (ListView) view.findViewById(android.R.id.list);
 		// Loading starts from onViewCreated, so listView is already set when the callback uses it.
-		findLoadingView();
+		loadNotices();
 	}
 
-	private void findLoadingView()
+	private void loadNotices()
 	{
 		setLoadingVisible(true);
 		RestApiRequests.getUserNotice2(

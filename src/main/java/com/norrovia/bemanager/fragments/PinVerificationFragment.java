@@ -200,7 +200,7 @@ public class PinVerificationFragment extends BaseFragment {
 		resendButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						findEmptyView();
+						requestPinResend();
 						new AppPreferences(getActivity()).setButtonEnabled(true);
 					}
 				});
@@ -429,7 +429,7 @@ public class PinVerificationFragment extends BaseFragment {
 	private TextView resendButton;
 	private ResendButtonPoller resendPoller;
 
-	private void findEmptyView() {
+	private void requestPinResend() {
 		setLoadingVisible(true);
 		RestApiRequests.resendPin(email, uuid.toString(), BSManagerApp.deviceName, new Callback<APIResponse<User>>() {
 					public void success(APIResponse<User> result, Response arg1) {

@@ -49,7 +49,7 @@ public class PlayerBreakdownFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 		// Reads the ids and config in onCreate, so they are set before onViewCreated starts the
 		// request.
-		findLoadingView();
+		readArguments();
 	}
 
 	@Override public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
@@ -74,10 +74,10 @@ public class PlayerBreakdownFragment extends BaseFragment
 		listView.setAdapter(adapter);
 
 		setLoadingVisible(false);
-		findEmptyView();
+		loadPointsByRound();
 	}
 
-	private void findEmptyView()
+	private void loadPointsByRound()
 	{
 		setLoadingVisible(true);
 		RestApiRequests.loadPlayersPointsByRound(this.playerId, this.competitionId, new ResponseCallback(getActivity())
@@ -140,10 +140,10 @@ public class PlayerBreakdownFragment extends BaseFragment
 	}
 
 	/**
-	 * Despite the name, this reads arguments and config; missing arguments leave both ids empty
+	 * This reads arguments and config; missing arguments leave both ids empty
 	 * strings.
 	 */
-	private void findLoadingView()
+	private void readArguments()
 	{
 		playerId = "";
 		competitionId = "";

@@ -202,14 +202,14 @@ public class RankingFilterFragment extends BaseFragment {
         countryTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findEmptyView();
+                openCountryPicker();
             }
         });
 
         zoneTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                findLoadingView();
+                openZonePicker();
             }
         });
         saveContainer.setOnClickListener(new SaveClickListener());
@@ -283,14 +283,14 @@ public class RankingFilterFragment extends BaseFragment {
     }
 
     // Abre la selección de país.
-    private void findEmptyView() {
+    private void openCountryPicker() {
         Intent getCountry = new Intent(getActivity(), SelectCountryActivity.class);
         getCountry.putExtra("com.norrovia.bemanager.extras.isocode", selectedCountry.getIsocode());
         startActivityForResult(getCountry, 2);
     }
 
     // Abre la selección de zona.
-    private void findLoadingView() {
+    private void openZonePicker() {
         String code = "all";
         // A null or empty zone code is sent as "all".
         if ((selectedZone != null) && (selectedZone.getCode() != null) && !selectedZone.getCode().equalsIgnoreCase("")) {

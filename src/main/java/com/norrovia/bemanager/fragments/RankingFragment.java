@@ -268,7 +268,7 @@ public class RankingFragment extends BaseFragment
                                 if (rankingList.getMyTeamsList() != null && !rankingList.getMyTeamsList().isEmpty()) {
                                     showMyTeamsFragment(rankingList.getMyTeamsList());
                                 } else {
-                                    findEmptyView();
+                                    removeMyTeamsFragment();
                                 }
                             }
                         }
@@ -351,7 +351,7 @@ public class RankingFragment extends BaseFragment
 					if (serverResponse != null) {
 						// A search always removes the "my teams" panel, because search results
 						// never contain it.
-						findEmptyView();
+						removeMyTeamsFragment();
 
 						if (serverResponse.hasError()) {
 							final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance(getString(R.string.error), serverResponse.getError());
@@ -464,7 +464,7 @@ public class RankingFragment extends BaseFragment
 		}
 	}
 
-	private void findEmptyView(){
+	private void removeMyTeamsFragment(){
 		setSlidingEnabled(false);
 
 		FragmentManager manager = getChildFragmentManager();

@@ -123,8 +123,8 @@ public class ShareFragment extends BaseFragment {
         // reports it is ready.
         refreshLineup();
 		setupShareToolbar();
-        findEmptyView();
-        findLoadingView();
+        updateTeamHeader();
+        updateUserInfo();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ShareFragment extends BaseFragment {
 		ScreenTracker.sendScreenView("Mi equipo - Captura de pantalla", getActivity());
 	}
 
-	private void findEmptyView() {
+	private void updateTeamHeader() {
 
 		if (team != null) {
 			positionLeagueView.setText(String.valueOf(team.getLeague_rank()) + "º");
@@ -164,7 +164,7 @@ public class ShareFragment extends BaseFragment {
 
 	}
 
-	private void findLoadingView() {
+	private void updateUserInfo() {
 
 		// The name and avatar come from the logged-in session, not from the team's user.
 		SessionManager sessionManager = ((BSManagerApp) getActivity().getApplication()).getSessionManager();

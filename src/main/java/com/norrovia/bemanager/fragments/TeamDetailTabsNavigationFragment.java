@@ -51,7 +51,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
 
     /**
      * Index of the tab whose fragment was last put in fragment_content; -1 means none yet, so the
-     * first findEmptyView call always replaces.
+     * first showSelectedTabContent call always replaces.
      */
     private int previousTab;
     /**
@@ -95,7 +95,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
 
     /**
      * Maps a tab button to its content index and then swaps the content; buttons 3 and 4 map to
-     * indices 3 and 2, matching the icon switch in findLoadingView.
+     * indices 3 and 2, matching the icon switch in highlightSelectedTab.
      */
     private class TabClickListener implements View.OnClickListener {
         @Override
@@ -125,7 +125,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
                 default:
                     break;
             }
-            findEmptyView();
+            showSelectedTabContent();
         }
     }
 
@@ -256,7 +256,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Highlights the initially selected tab before any data arrives.
-        findLoadingView();
+        highlightSelectedTab();
         loadTeamDetail(teamId);
     }
 
@@ -339,7 +339,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
 
                                     setEmptyState(false, "");
 
-                                    // Must be stored before findEmptyView below, which builds
+                                    // Must be stored before showSelectedTabContent below, which builds
                                     // nothing while currentTeam is null.
                                     currentTeam = detail;
                                     competitionName = currentTeam.getCompetitionName();
@@ -358,9 +358,9 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
                                         showRoundPointSplash(teamId, AppUtils.toInt(currentTeam.getLast_round()), AppUtils.toInt(currentTeam.getRound()));
                                     }
 
-                                    findEmptyView();
+                                    showSelectedTabContent();
                                     // Refreshed after the content swap; children created in
-                                    // findEmptyView may still see the previous list until this
+                                    // showSelectedTabContent may still see the previous list until this
                                     // line.
                                     playerIds = extractPlayerIds((ArrayList<Player>) currentTeam.getPlayers());
 
@@ -382,7 +382,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
      * Replaces fragment_content with the fragment for selectedTab, but only when the tab differs
      * from the one shown and a team is loaded; previousTab is updated in every case.
      */
-    private void findEmptyView() {
+    private void showSelectedTabContent() {
 
         Fragment fragment = new Fragment();
         String tag = "";
@@ -436,7 +436,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
                     break;
             }
 
-            findLoadingView();
+            highlightSelectedTab();
 
             // No transaction is committed once the activity is finishing; commitAllowingStateLoss
             // lets the swap run after state has been saved.
@@ -452,7 +452,7 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
      * Resets all five tabs to the off look, then highlights the one for selectedTab; tabs 2 and 3
      * light buttons 4 and 3, matching TabClickListener.
      */
-    private void findLoadingView() {
+    private void highlightSelectedTab() {
 
         // The tab views are null until onCreateView has run, so each styling step checks them
         // first.

@@ -187,8 +187,8 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
                         // the header stats and the user block are set from team.
                         setupRoundToolbar();
                         setupExtras();
-                        findEmptyView();
-                        findLoadingView();
+                        updateTeamStats();
+                        updateUserInfo();
 
                         // Pongo el titulo correspondiente a la toolbar
                         ((CustomToolBarActivity)getActivity()).setToolBarTitle(team.getName().toUpperCase());
@@ -216,7 +216,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
         });
     }
 
-    private void findEmptyView() {
+    private void updateTeamStats() {
 
         if (team != null) {
             // The rank gets an ordinal sign, so rank 3 shows "3º".
@@ -231,7 +231,7 @@ public class TeamFieldFragment extends BaseFragment implements ListDialogFragmen
 
     }
 
-    private void findLoadingView() {
+    private void updateUserInfo() {
 
         // Without a user, the name and avatar keep whatever they showed before.
         if (team != null && team.getUser() != null) {

@@ -83,7 +83,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
         ListView list = (ListView) view.findViewById(R.id.list);
         list.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        findLoadingView();
+        setUpSorterToggles();
         // The empty view is shown early, based only on the stored team count, before any load has
         // finished.
         if(((BSManagerApp) getActivity().getApplication()).getSessionManager().getNumTeams() == 0){
@@ -133,7 +133,7 @@ public class TeamListFragment extends BaseFragment implements AdapterView.OnItem
     /**
      * Metodo para buscar y definir los componentes y comportamiento de la vista inferior
      */
-    private void findLoadingView() {
+    private void setUpSorterToggles() {
         View v = getView();
         if (v != null) {
             final AppPreferences prefs = new AppPreferences(getActivity());
