@@ -142,7 +142,7 @@ public class CreateLeagueFragment extends BaseFragment
 			}
 		}
 		
-		// These defaults are what findEmptyView shows until the user taps an icon; index 1 is the
+		// These defaults are what updateTypeAndLevelViews shows until the user taps an icon; index 1 is the
 		// medium level.
 		leagueType = "private"; // Al inicio siempre valor por defecto para el tipo de liga...
 		budgetIndex = 1; // Al inicio siempre valor por defecto al segundo nivel...
@@ -219,7 +219,7 @@ public class CreateLeagueFragment extends BaseFragment
 		
 		// Gestionar vista según valores ya cargados para los controles que muestran
 		// iconos y vistas según acciones de usuario. 
-		findEmptyView();
+		updateTypeAndLevelViews();
 		
 		// The index given to each listener must match the one used for its label above, or the
 		// budget shown and the budget sent will differ.
@@ -247,7 +247,7 @@ public class CreateLeagueFragment extends BaseFragment
 	 * Gestionar la vista según valores ya cargados para los controles que muestran
 	 * iconos y vistas según acciones de usuario. 
 	 */
-	private void findEmptyView()
+	private void updateTypeAndLevelViews()
 	{
 		// The selected icon gets 9dp of padding and the unselected ones 5dp. The listeners repeat
 		// this same pairing.

@@ -330,11 +330,11 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
         if (localContainer != null || visitorContainer != null) {
             switch (side) {
                 case LOCAL_SIDE:
-                    findEmptyView();
+                    highlightLocalSide();
                     selectedSide = LOCAL_SIDE;
                     break;
                 case VISITOR_SIDE:
-                    findLoadingView();
+                    highlightVisitorSide();
                     selectedSide = VISITOR_SIDE;
                     break;
             }
@@ -345,7 +345,7 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
      * Highlights the local side: green background and local lower panel shown. INVISIBLE keeps the
      * hidden panel's space, so the layout does not shift.
      */
-    private void findEmptyView() {
+    private void highlightLocalSide() {
         if (localContainer != null
                 && visitorContainer != null
                 && localDownContainer != null
@@ -364,7 +364,7 @@ public class FutureLineupFragment extends BaseFragment implements LineupFieldFra
     /**
      * Same highlight applied to the visitor side.
      */
-    private void findLoadingView() {
+    private void highlightVisitorSide() {
         if (localContainer != null
                 && visitorContainer != null
                 && localDownContainer != null

@@ -43,7 +43,7 @@ public class LeagueAdministrationFragment extends BaseFragment {
      * Loads league and team from the arguments and copies the team's name into league so that
      * child pages can show it. Both keys must be present, or the fields stay null.
      */
-    private void findEmptyView() {
+    private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("com.norrovia.bemanager.extras.league") && arguments.containsKey("com.norrovia.bemanager.extras.team")) {
@@ -64,7 +64,7 @@ public class LeagueAdministrationFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Must run before the pager adapter is built, because its constructor reads team and
         // league.
-        findEmptyView();
+        readArguments();
 
         final AdministrationPagerAdapter pagerAdapter = new AdministrationPagerAdapter(getChildFragmentManager());
 

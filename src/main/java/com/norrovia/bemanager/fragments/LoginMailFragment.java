@@ -85,7 +85,7 @@ public class LoginMailFragment extends BaseFragment {
         FacebookSdk.sdkInitialize(getActivity());
         callbackManager = CallbackManager.Factory.create();
 
-        findEmptyView();
+        setUpToolbarAndEmailCheck();
     }
 
     @Nullable
@@ -376,7 +376,7 @@ public class LoginMailFragment extends BaseFragment {
         });
     }
 
-    private void findEmptyView() {
+    private void setUpToolbarAndEmailCheck() {
         final CustomToolBarActivity activity = (CustomToolBarActivity) getActivity();
         activity.initToolBar(getString(R.string.login), CustomToolBarActivity.NavigationType.EMPTY_NAVIGATION);
         this.deviceUuid = new DeviceUuidFactory(getActivity().getApplicationContext()).getDeviceUuid();

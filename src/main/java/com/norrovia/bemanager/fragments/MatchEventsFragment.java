@@ -80,11 +80,11 @@ public class MatchEventsFragment extends BaseFragment {
 
 		BSManagerApp supApp = (BSManagerApp) getActivity().getApplication();
 		config = supApp.getConfigApp();
-		findEmptyView();
+		loadMatchEvents();
 		setEmptyState(false, getString(R.string.empty_generico_text));
 	}
 
-	private void findEmptyView(){
+	private void loadMatchEvents(){
 		setLoadingVisible(true);
 		RestApiRequests.getMatchEvents(getActivity(), new Callback<List<GenericItem>>() {
 

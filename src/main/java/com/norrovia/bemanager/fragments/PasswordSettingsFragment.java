@@ -78,7 +78,7 @@ public class PasswordSettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Cargamos la expresion regular de validacion de la contraseña
-        findLoadingView();
+        loadPasswordRegex();
 
         // Obtenemos las referencias a los elementos del layout
         newPassword = (EditText) view.findViewById(R.id.settings_password_tv_new);
@@ -90,7 +90,7 @@ public class PasswordSettingsFragment extends BaseFragment {
     /**
      * Obtiene de la configuracion la expresion regular y el mensaje de validacion de la contraseña
      */
-    private void findLoadingView() {
+    private void loadPasswordRegex() {
         String regex = "";
         ConfigApp configApp = ((BSManagerApp)getActivity().getApplication()).getConfigApp();
         if (configApp != null) {

@@ -56,7 +56,7 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
 
     private String searchText;
     /**
-     * The default is replaced by the stored sorter when findEmptyView runs.
+     * The default is replaced by the stored sorter when setUpSorterToggles runs.
      */
     String rankingType = "general";
     int sortOrder = 1;
@@ -195,8 +195,8 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
         // totalGroup is shown as it was received. A null argument appears as "null" in the label.
         totalTeams.setText(totalGroup + " " + getActivity().getResources().getString(R.string.teams));
 
-        findLoadingView();
-        findEmptyView();
+        addRoundSelector();
+        setUpSorterToggles();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
         super.onDetach();
     }
 
-    private void findEmptyView() {
+    private void setUpSorterToggles() {
         View contentView = getView();
         if (contentView != null) {
             final AppPreferences prefs = new AppPreferences(getActivity());
@@ -289,7 +289,7 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
 
                     // rankingType is read by loadRanking and by loadRankingBySearch, so it must be
                     // set before the reload below. Saving it to the preferences makes the next
-                    // findEmptyView restore this column.
+                    // setUpSorterToggles restore this column.
                     rankingType = "round";
                     prefs.setSorterRanking(rankingType);
                     loadRanking(0, currentRound, sortOrder);
@@ -616,7 +616,7 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
         }
     }
 
-    private void findLoadingView() {
+    private void addRoundSelector() {
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.action_calendar_toolbar, null, false);
         roundText = (TextView) contentView.findViewById(R.id.round_tv);
         roundText.setText(getActivity().getResources().getString(R.string.round_abbr) + round);
@@ -660,10 +660,10 @@ public class RankingFragment2 extends BaseFragment implements PagedArrayAdapter.
         if (selectedRound != null && !selectedRound.equalsIgnoreCase(currentRound)) {
             currentRound = selectedRound;
             roundText.setText(getActivity().getResources().getString(R.string.round_abbr) + currentRound);
-            // Calling findEmptyView here sets the tags back to 1 and clicks the saved sorter
+            // Calling setUpSorterToggles here sets the tags back to 1 and clicks the saved sorter
             // again. That click already reloads the ranking in descending order, so the
             // loadRanking call below sends a second request with the order it has just set.
-            findEmptyView();
+            setUpSorterToggles();
             loadRanking(0, currentRound, sortOrder);
             //the advice is only shown for the starting round while compStatus is false
             if (adviceText != null && currentRound.equalsIgnoreCase(round) && !compStatus) {

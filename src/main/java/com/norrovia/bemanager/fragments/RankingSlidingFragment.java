@@ -63,7 +63,7 @@ public class RankingSlidingFragment extends BaseListFragment {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             // This replaces the empty list with whatever the bundle holds, which can be null. The
-            // null checks in onResume and findEmptyView guard against that.
+            // null checks in onResume and showRankings guard against that.
             rankings = bundle.getParcelableArrayList("com.norrovia.bemanager.extras.comunio_ranking");
             teamId = bundle.getString("com.norrovia.bemanager.extras.teamId");
             currentRound = bundle.getString("round");
@@ -77,9 +77,9 @@ public class RankingSlidingFragment extends BaseListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super sets up the list first, so the row listener set in findEmptyView stays in place.
+        // super sets up the list first, so the row listener set in showRankings stays in place.
         super.onViewCreated(view, savedInstanceState);
-        findEmptyView();
+        showRankings();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RankingSlidingFragment extends BaseListFragment {
         }
     }
 
-    private void findEmptyView() {
+    private void showRankings() {
         View view = getView();
         if (view != null) {
             // The first ranking is shown in the header, the rest in the list
@@ -190,14 +190,14 @@ public class RankingSlidingFragment extends BaseListFragment {
     }
 
     /**
-     * This refills the current list in place, and findEmptyView again shows the first entry in the
+     * This refills the current list in place, and showRankings again shows the first entry in the
      * header. It fails if rankings was null after onCreate.
      */
     public void updateRankings(String currentRound, List<Ranking> newRankings) {
         this.currentRound = currentRound;
         this.rankings.clear();
         this.rankings.addAll(newRankings);
-        findEmptyView();
+        showRankings();
     }
 
     public void setPanelListener(RankingPanelListener panelListener) {

@@ -166,11 +166,11 @@ public class RoundPointsFragment2 extends BaseListFragment
 			{
 				if (firstVisibleItem > lastFirstVisibleItem)
 				{
-					findEmptyView();
+					hideFooter();
 				}
 				else if (firstVisibleItem < lastFirstVisibleItem)
 				{
-					findLoadingView();
+					showFooter();
 				}
 				lastFirstVisibleItem = firstVisibleItem;
 			}
@@ -402,7 +402,7 @@ public class RoundPointsFragment2 extends BaseListFragment
 	 * Hides the footer only if not already invisible, so the slide-out animation is not replayed
 	 * on each scroll event.
 	 */
-	private void findEmptyView()
+	private void hideFooter()
 	{
 		if (footerView != null && footerView.getVisibility() != View.INVISIBLE)
 		{
@@ -416,7 +416,7 @@ public class RoundPointsFragment2 extends BaseListFragment
 	/**
 	 * Shows the footer only if not already visible, avoiding repeated slide-in animations.
 	 */
-	private void findLoadingView()
+	private void showFooter()
 	{
 		if (footerView != null && footerView.getVisibility() != View.VISIBLE)
 		{

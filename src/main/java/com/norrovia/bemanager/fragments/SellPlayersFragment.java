@@ -42,7 +42,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
      */
     private int[] missingPerRole;
     /**
-     * Role currently being sold, 1-based; -1 means the first pass through findEmptyView has not
+     * Role currently being sold, 1-based; -1 means the first pass through showNextRoleToSell has not
      * picked a role yet.
      */
     private int currentRole = -1;
@@ -95,7 +95,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
             // Starts from the whole squad; onPlayerClick moves players from here into soldPlayers.
             remainingPlayers.addAll(team.getPlayers());
 
-            // Without both arguments missingPerRole stays null and findEmptyView would fail on its
+            // Without both arguments missingPerRole stays null and showNextRoleToSell would fail on its
             // length.
             missingPerRole = computeMissingPerRole(tactics);
         }
@@ -129,11 +129,11 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
                 missingPerRole = computeMissingPerRole(tactics);
                 remainingPlayers.addAll(team.getPlayers());
                 soldPlayers = new ArrayList<>();
-                // Back to the first-pass state, so findEmptyView picks the first role with a
+                // Back to the first-pass state, so showNextRoleToSell picks the first role with a
                 // surplus again.
                 currentRole = -1;
 
-                findEmptyView();
+                showNextRoleToSell();
             }
         }, "action_view_reset");
     }
@@ -167,7 +167,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
         budgetView.setText(String.format("%.2f", budget));
 
         //Iterate players and find first to sell
-        findEmptyView();
+        showNextRoleToSell();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
         remainingPlayers.remove(player);
         soldPlayers.add(player);
 
-        findEmptyView();
+        showNextRoleToSell();
     }
 
     /**
@@ -245,7 +245,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
      * Picks the lowest role still having a surplus and decides what the list and message show.
      * Click handling is turned off first, so only the branches that set it again allow selling.
      */
-    private void findEmptyView(){
+    private void showNextRoleToSell(){
 
         if(adapter != null){
             adapter.setListener(null);
@@ -270,7 +270,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
             }
 
             //Notify the listener with the result
-            findLoadingView();
+            sendSellResult();
         }else if(currentRole == -1 && nextRole != -1){
             //We are in the first pass and we need to sell someone
 
@@ -318,7 +318,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
 
                             //Update current role and show new players
                             currentRole = nextRoleId;
-                            findEmptyView();
+                            showNextRoleToSell();
                         }
                     });
 
@@ -350,7 +350,7 @@ public class SellPlayersFragment extends BaseFragment implements PlayerDetailAda
      * Sends the result and removes the reset button, so the lists cannot be reset after they have
      * been sent.
      */
-    private void findLoadingView(){
+    private void sendSellResult(){
 
         if(listener != null){
 

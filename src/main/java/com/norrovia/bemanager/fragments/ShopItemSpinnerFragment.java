@@ -124,9 +124,9 @@ public class ShopItemSpinnerFragment extends BaseFragment {
             tacticSpinner = (Spinner) view.findViewById(R.id.shop_detail_fragment_sp_spinner);
 
             // The spinner adapter must be installed before the confirm listener can read a
-            // selection. Position 0 only means "no choice" once findEmptyView has put the
+            // selection. Position 0 only means "no choice" once fillTacticSpinner has put the
             // placeholder first.
-            findEmptyView();
+            fillTacticSpinner();
 
             // getCoins() is passed straight to setText, and it is later parsed with
             // AppUtils.parseInt, so the price is held as text.
@@ -198,7 +198,7 @@ public class ShopItemSpinnerFragment extends BaseFragment {
      * Nothing is set when the config or its teams are null, so the spinner stays without an
      * adapter.
      */
-    private void findEmptyView() {
+    private void fillTacticSpinner() {
         if (tacticSpinner != null) {
             ConfigApp configApp = ((BSManagerApp) getActivity().getApplication()).getConfigApp();
             if (configApp != null && configApp.getTeams() != null) {

@@ -120,7 +120,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
       e.printStackTrace();
     }
 
-    findEmptyView();
+    setUpToolbar();
 
     // Registers for session updates so that the coin counter refreshes when the user data changes.
     if (isAdded()) {
@@ -142,7 +142,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
 
     setupHelpIcon("team_myteam", 60);
 
-    findLoadingView();
+    updateTeamHeader();
 
     updateRoundStatus();
 
@@ -265,7 +265,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
         if (data != null) {
           if (data.hasExtra("com.norrovia.bemanager.extras.team")) {
             team = data.getParcelableExtra("com.norrovia.bemanager.extras.team");
-            findLoadingView();
+            updateTeamHeader();
 
             updateRoundStatus();
 
@@ -284,7 +284,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
    * Sets the toolbar title and subtitle and adds the round picker and share action views. If
    * either the team name or the competition name is missing, the activity is finished.
    */
-  private void findEmptyView() {
+  private void setUpToolbar() {
     final CustomToolBarActivity act = ((CustomToolBarActivity) getActivity());
     if (act != null) {
       if (team != null) {
@@ -377,7 +377,7 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
    * Fills the header with rank, points, budget, squad value and the competition logo. Nothing is
    * drawn until the view and the team both exist.
    */
-  private void findLoadingView() {
+  private void updateTeamHeader() {
 
     View root = this.getView();
     if (root != null && team != null) {
@@ -929,15 +929,15 @@ public class SquadFragment extends BaseFragment implements ListDialogFragment.It
   private void refreshViews() {
     this.setLoadingVisible(true);
 
-    findLoadingView();
+    updateTeamHeader();
 
     updateRoundStatus();
 
     updateActions();
 
-    // findEmptyView adds the action views again. addTaggedActionViewAt is expected to handle tags
+    // setUpToolbar adds the action views again. addTaggedActionViewAt is expected to handle tags
     // that are already present.
-    findEmptyView();
+    setUpToolbar();
 
     updateShopValue();
 

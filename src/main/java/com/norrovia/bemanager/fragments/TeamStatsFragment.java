@@ -38,9 +38,9 @@ public class TeamStatsFragment extends BaseFragment {
         // throw.
         CustomToolBarActivity activity = (CustomToolBarActivity) getActivity();
         activity.setToolBarTitle(getResources().getString(R.string.estadisticas));
-        // Despite its name, this reads the team from the arguments; it must run before any card is
+        // This reads the team from the arguments; it must run before any card is
         // clicked so the team extra is not null.
-        findEmptyView();
+        readTeamArgument();
     }
 
     @Nullable
@@ -60,7 +60,7 @@ public class TeamStatsFragment extends BaseFragment {
         option2.setOnClickListener(new StatsClickListener(1));
     }
 
-    private void findEmptyView() {
+    private void readTeamArgument() {
         Bundle bundle = getArguments();
         if (bundle.containsKey("com.norrovia.bemanager.extras.team")) {
             team = bundle.getParcelable("com.norrovia.bemanager.extras.team");
