@@ -73,7 +73,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
         // Runs in onCreate so passwordPattern and passwordMessage are set before the user can
         // press the change button.
-        findEmptyView();
+        loadPasswordRule();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     // Loads the password rule from the app config; without a config the app restarts from the cover screen
-    private void findEmptyView() {
+    private void loadPasswordRule() {
         // With no configured rule the empty regex compiles to a pattern that matches every string,
         // so every non-empty password passes.
         String password_regex = "";

@@ -120,7 +120,7 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
             teamId = args.getLong("com.norrovia.bemanager.extras.teamId");
             round = args.getString("round");
         }
-        findEmptyView();
+        loadStoredVotes();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
                             // clean state that matches the emptied adapter.
                             if (page == 0) {
                                 commentAdapter.clear();
-                                findEmptyView();
+                                loadStoredVotes();
                                 listView.setOnScrollListener(new EndlessScrollListener() {
                                     @Override
                                     public void onLoadMore(int firstvisible, int lastvisible) {
@@ -374,7 +374,7 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
                             likeComment.setVotes_down(comment.getVotes_down());
 
                             // The manager is initialised again with this fragment's helper before
-                            // saving, because findEmptyView replaces cacheHelper on every full
+                            // saving, because loadStoredVotes replaces cacheHelper on every full
                             // reload.
                             CommentLikesManager.init(cacheHelper);
                             CommentLikesManager.getInstance().saveLike(likeComment);
@@ -406,7 +406,7 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
     /**
      * Builds the list that is actually shown. Any comment whose id is in hiddenIds is skipped.
      * Locally stored like, dislike and report marks are copied onto the others. A null input gives
-     * an empty list. The cache maps must already be loaded by findEmptyView.
+     * an empty list. The cache maps must already be loaded by loadStoredVotes.
      */
     private List<Comment> filterComments(List<Comment> comments) {
         List<Comment> filteredComments = new ArrayList<Comment>();
@@ -447,12 +447,12 @@ public class CommentWallFragment extends BaseFragment implements AdapterView.OnI
     }
 
     /**
-     * Despite its name, this opens the vote cache and loads this team's stored marks. The type
+     * Opens the vote cache and loads this team's stored marks. The type
      * codes are 1 like, 2 dislike, 3 report and 4 hide, the same codes voteComment and the hide
      * action store. It must run before any response reaches filterComments, which reads these
      * collections. That is why onCreate calls it.
      */
-    private void findEmptyView() {
+    private void loadStoredVotes() {
         cacheHelper = new CommentLikesOpenHelper(getActivity());
         CommentLikesManager.init(cacheHelper);
         CommentLikesManager manager = CommentLikesManager.getInstance();

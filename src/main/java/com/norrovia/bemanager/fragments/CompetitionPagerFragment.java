@@ -35,7 +35,7 @@ public class CompetitionPagerFragment extends BaseFragment implements ListDialog
     TeamDetail team;
     TextView roundTextView;
 
-    private void findEmptyView() {
+    private void readArguments() {
 
         Bundle arguments = getArguments();
         // Assumes arguments exist; getArguments() returning null would throw here.
@@ -58,7 +58,7 @@ public class CompetitionPagerFragment extends BaseFragment implements ListDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        findEmptyView();
+        readArguments();
 
         if(team != null && team.getCompetition_name() != null) {
             roundAbbr = getActivity().getResources().getString(R.string.round_abbr);
@@ -101,7 +101,7 @@ public class CompetitionPagerFragment extends BaseFragment implements ListDialog
 
         slidingTabLayout.setViewPager(viewPager);
 
-        findLoadingView();
+        addRoundPicker();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CompetitionPagerFragment extends BaseFragment implements ListDialog
     }
 
 
-    private void findLoadingView(){
+    private void addRoundPicker(){
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.action_calendar_toolbar, null, false);
         roundTextView = (TextView) customLayout.findViewById(R.id.round_tv);

@@ -47,12 +47,12 @@ public class CountrySelectFragment extends BaseListFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        findEmptyView();
+        readArguments();
 
     }
 
 
-    private void findEmptyView() {
+    private void readArguments() {
 
         Bundle arguments = getArguments();
 
@@ -86,12 +86,12 @@ public class CountrySelectFragment extends BaseListFragment {
 
         setLoadingVisible(false);
 
-        findLoadingView();
+        showCountryList();
         setLoadingVisible(false);
     }
 
 
-    private void findLoadingView() {
+    private void showCountryList() {
 
         List<Country> objects = new ArrayList<>();
 

@@ -104,7 +104,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 					regexMessage = configTeams.getName_regex().getMessage();
 				}
 			}
-			// A rule that does not compile leaves nameRegex null, and findEmptyView then accepts
+			// A rule that does not compile leaves nameRegex null, and validateTeamName then accepts
 			// any non-blank name.
 			try {
 				nameRegex = Pattern.compile(regex);
@@ -203,7 +203,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 				// on key-up.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)&&(keyCode == KeyEvent.KEYCODE_ENTER)){
 					((CustomToolBarActivity)getActivity()).hideKeyboardFor(view.getId());
-					findEmptyView();
+					validateTeamName();
 					//se consume el evento
 					res = true;
 				}
@@ -214,7 +214,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View view) {
-				findEmptyView();
+				validateTeamName();
 				
 			}
 		});
@@ -225,7 +225,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 	}
 	
 	//valida el nombre del equipo y pide confirmacion antes de crearlo
-	private void findEmptyView(){
+	private void validateTeamName(){
 		// Cleared first so that a rejected attempt leaves no stale name for handleResponse.
 		this.teamName = "";
 		String teamName = "";
@@ -269,7 +269,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 							@Override
 							public void onButtonClicked(View v, String tag, Object item) {
 								//realiza las operaciones pertinentes
-								findLoadingView();
+								createTeam();
 		                		dialog.dismiss();
 								
 							}
@@ -332,7 +332,7 @@ public class CreateTeamNameFragment extends BaseFragment {
 	}
 	
 	//envia la peticion de creacion del equipo
-	private void findLoadingView(){
+	private void createTeam(){
 		
 		// The loading state is cleared in both the failure and handleResponse paths.
 		setLoadingVisible(true);
@@ -445,7 +445,7 @@ public class CreateTeamNameFragment extends BaseFragment {
                         intent.putExtra("com.norrovia.bemanager.extras.league_id", leagueData.getLeague_id());
 						intent.putExtra("com.norrovia.bemanager.extras.competition_id", leagueData.getCompetition_id());
 						intent.putExtra("com.norrovia.bemanager.extras.teamId", leagueData.getTeam_id());
-						// teamName is the URL-encoded form set in findEmptyView, not the raw text
+						// teamName is the URL-encoded form set in validateTeamName, not the raw text
 						// that was typed.
 						intent.putExtra("com.norrovia.bemanager.extras.team_name", teamName);
 						intent.putExtra("com.norrovia.bemanager.extras.lague_type", privateLeague);

@@ -128,9 +128,9 @@ public class DeleteLeagueFragment extends BaseFragment {
             public void onButtonClicked(View view, String text, Object extra) {
                 // true sends the restore request, false sends the delete-or-leave request.
                 if (delete == true)
-                    findEmptyView();
+                    restoreTeamToLeague();
                 else
-                    findLoadingView();
+                    removeTeamFromLeague();
 
                 dialog.dismiss();
             }
@@ -140,7 +140,7 @@ public class DeleteLeagueFragment extends BaseFragment {
 
     }
 
-    private void findEmptyView() {
+    private void restoreTeamToLeague() {
         BSManagerApp app = (BSManagerApp) getActivity().getApplication();
 
         String session = app.getSessionManager().getToken();
@@ -201,7 +201,7 @@ public class DeleteLeagueFragment extends BaseFragment {
         });
     }
 
-    private void findLoadingView() {
+    private void removeTeamFromLeague() {
         BSManagerApp app = (BSManagerApp) getActivity().getApplication();
 
         String session = app.getSessionManager().getToken();

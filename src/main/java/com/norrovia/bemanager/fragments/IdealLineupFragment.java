@@ -71,8 +71,8 @@ public class IdealLineupFragment extends BaseFragment {
         fragmentTransaction.replace(R.id.team_field_ideal_lineup, fieldFragment);
         fragmentTransaction.commit();
 
-        // In spite of its name, this starts the ideal lineup request.
-        findEmptyView();
+        // This starts the ideal lineup request.
+        loadIdealLineup();
 
     }
 
@@ -103,7 +103,7 @@ public class IdealLineupFragment extends BaseFragment {
         }
     }
 
-    private void findEmptyView() {
+    private void loadIdealLineup() {
         setLoadingVisible(true);
         RestApiRequests.loadIdealLineups(competitionId, new Callback<APIResponse<IdealLineup>>() {
             @Override

@@ -122,7 +122,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
 
         listView.setAdapter(adapter);
         setEmptyState(false, getString(R.string.empty_generico_text));
-        findLoadingView();
+        addRoundPicker();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
             // shown make no request. onActivityCreated covers the first visible page and
             // setUserVisibleHint covers later swipes.
             if(adapter != null && adapter.getCount() == 0){
-                findEmptyView();
+                loadRoundPoints();
                 setLoadingVisible(true);
             }
         }
@@ -148,7 +148,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
 
         if(isVisibleToUser){
             if(adapter != null && adapter.getCount() == 0){
-                findEmptyView();
+                loadRoundPoints();
                 setLoadingVisible(true);
             }
         }
@@ -156,7 +156,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
 
 
 
-    private void findEmptyView() {
+    private void loadRoundPoints() {
 
         setLoadingVisible(true);
         // Old sections are cleared before the request, so a late result never appears together
@@ -349,7 +349,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
                 roundTextView.setText(roundAbbr + selectedRound);
                 // A round that cannot be parsed becomes 0.
                 round = AppUtils.parseIntOrZero(itemText);
-                findEmptyView();
+                loadRoundPoints();
             }
         }
         else {
@@ -360,7 +360,7 @@ public class PlayersPointByRoundFragment extends BaseFragment implements MatchPl
     }
 
 
-    private void findLoadingView(){
+    private void addRoundPicker(){
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.action_calendar_toolbar, null, false);
         roundTextView = (TextView) customLayout.findViewById(R.id.round_tv);

@@ -104,7 +104,7 @@ public class RoundPointsFragment extends BaseFragment implements
         // with setUserVisibleHint this avoids both a fetch for hidden pages and a second fetch
         // once data exists.
         if (getUserVisibleHint() && adapter != null && adapter.getCount() == 0) {
-            findEmptyView();
+            loadMatchPlayers();
             setLoadingVisible(true);
         }
     }
@@ -115,12 +115,12 @@ public class RoundPointsFragment extends BaseFragment implements
         // Can be called before the view exists, when adapter is still null, so the null check
         // keeps the first request for onActivityCreated.
         if (isVisibleToUser && adapter != null && adapter.getCount() == 0) {
-            findEmptyView();
+            loadMatchPlayers();
             setLoadingVisible(true);
         }
     }
 
-    private void findEmptyView() {
+    private void loadMatchPlayers() {
         // Sections are cleared before the request so that a failure leaves an empty list rather
         // than stale rows.
         adapter.clearSections();

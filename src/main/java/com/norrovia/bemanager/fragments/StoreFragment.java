@@ -199,7 +199,7 @@ public class StoreFragment extends BaseListFragment {
                         startActivityForResult(shareIntent, 100);
                     }
                 } else if (item.getId().equalsIgnoreCase("free_coins_share_lnk")) {
-                    findLoadingView();
+                    shareAppLink();
                 } else {
 
                     final String title = getActivity().getResources().getString(R.string.confirm_purchase).toUpperCase();
@@ -431,7 +431,7 @@ public class StoreFragment extends BaseListFragment {
         }
     }
 
-    private void findLoadingView() {
+    private void shareAppLink() {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.show();

@@ -47,9 +47,9 @@ public class TeamCompetitionFragment extends BaseFragment {
         // throw.
         CustomToolBarActivity activity = (CustomToolBarActivity) getActivity();
         activity.setToolBarTitle(getResources().getString(R.string.tab_competition));
-        // Despite its name, this reads the team from the arguments, so it must run before
+        // This reads the team from the arguments, so it must run before
         // onViewCreated or click handlers dereference a null team.
-        findLoadingView();
+        readTeamArgument();
     }
 
     @Nullable
@@ -86,11 +86,11 @@ public class TeamCompetitionFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this opens PlayersPointsActivity filtered to "missed" players of this
+     * Opens PlayersPointsActivity filtered to "missed" players of this
      * team, titled with the injured-players string, rather than going through
      * CompetitionOptionActivity.
      */
-    private void findEmptyView() {
+    private void openMissedPlayers() {
         String title = getResources().getString(R.string.comp_menu_injuried);
         Intent newActivity = new Intent(getActivity().getApplicationContext(), PlayersPointsActivity.class);
         newActivity.putExtra("com.norrovia.bemanager.extras.player_points", true);
@@ -107,7 +107,7 @@ public class TeamCompetitionFragment extends BaseFragment {
     /**
      * If the key is absent, team stays null and later uses of it will throw.
      */
-    private void findLoadingView() {
+    private void readTeamArgument() {
         Bundle bundle = getArguments();
         if (bundle.containsKey("com.norrovia.bemanager.extras.team")) {
             team = bundle.getParcelable("com.norrovia.bemanager.extras.team");
@@ -148,7 +148,7 @@ public class TeamCompetitionFragment extends BaseFragment {
             // player ids and falls through to the shared start. Any other value starts nothing.
             switch (optionType) {
                 case 3:
-                    findEmptyView();
+                    openMissedPlayers();
                     break;
                 case 4:
                     newActivity.putStringArrayListExtra("com.norrovia.bemanager.extras.players_id_list", (ArrayList<String>) extractPlayerIds(team.getPlayers()));

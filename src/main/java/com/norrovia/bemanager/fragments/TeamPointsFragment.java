@@ -97,10 +97,10 @@ public class TeamPointsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        findEmptyView();
+        loadTeamPoints();
     }
 
-    private void findEmptyView() {
+    private void loadTeamPoints() {
         setLoadingVisible(true);
         RestApiRequests.loadTeamStatsPoints(getResources(),teamId, competitionId, new Callback() {
             @Override

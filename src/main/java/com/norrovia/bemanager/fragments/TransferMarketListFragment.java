@@ -235,7 +235,7 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 		// Replace mode applies only when a player with a name was passed in; that player is pinned
 		// above the list with a sell button.
 		if (playerToReplace != null && playerToReplace.getName() != null) {
-			findLoadingView();
+			showPlayerToReplace();
 			adapter.setReplaceMode(true);
 		}
 
@@ -247,7 +247,7 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 		setupSortToggles();				
 		setupFilters();
 		
-		findEmptyView();
+		loadPlayers();
 	}
 			
 
@@ -326,7 +326,7 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 		}
 	}
 	
-	private void findEmptyView() {
+	private void loadPlayers() {
 		setLoadingVisible(true);
 		
 		    // competitionId must hold a decimal integer here; Integer.valueOf throws
@@ -409,7 +409,7 @@ public class TransferMarketListFragment extends BaseFragment implements AdapterV
 	}
 
 
-	private void findLoadingView() {
+	private void showPlayerToReplace() {
 
 		if (getView() != null){
 			

@@ -166,10 +166,10 @@ public class UserTeamFragment extends BaseFragment {
                         // Extras
                         loadExtras();
 
-                        // Despite their names, these two fill the header figures and the user name
+                        // These two fill the header figures and the user name
                         // and avatar, which needs teamDetail to be assigned first.
-                        findEmptyView();
-                        findLoadingView();
+                        showTeamStats();
+                        showUserInfo();
 
                         CustomToolBarActivity activity = (CustomToolBarActivity) UserTeamFragment.this.getActivity();
                         activity.setToolBarTitle(UserTeamFragment.this.teamDetail.getName().toUpperCase());
@@ -193,7 +193,7 @@ public class UserTeamFragment extends BaseFragment {
     }
 
     /** View methods */
-    private void findEmptyView() {
+    private void showTeamStats() {
         if (teamDetail != null) {
             // Ranks are shown with an ordinal sign, so rank 3 shows as "3º"; the round label joins
             // the abbreviation and round, so "J" and "5" give "J5".
@@ -205,7 +205,7 @@ public class UserTeamFragment extends BaseFragment {
         }
     }
 
-    private void findLoadingView() {
+    private void showUserInfo() {
         if (teamDetail != null && teamDetail.getUser() != null) {
             String userName = teamDetail.getUser().getUsername();
             userView.setText(userName);
