@@ -224,7 +224,6 @@ public class ShareFragment extends BaseFragment {
 		public void onClick(View view) {
 
 			Date now = new Date();
-			android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
 			try {
 				setLoadingVisible(true);
