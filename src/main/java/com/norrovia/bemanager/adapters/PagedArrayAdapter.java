@@ -148,12 +148,9 @@ public class PagedArrayAdapter<T> extends ArrayAdapter<T> {
                     newcont.add(this.getItem(i));
                 }
             }
-            // clear() also resets page and triggerPosition, so both are kept and restored after it.
-            int savedPage = page;
-            int savedTrigger = triggerPosition;
-            clear();
-            page = savedPage;
-            triggerPosition = savedTrigger;
+            // super.clear() empties the list without resetting page and triggerPosition, so paging
+            // goes on from where it was.
+            super.clear();
             // copy back all the elements
             addAllItems(newcont);
             notifyDataSetChanged();
