@@ -381,11 +381,7 @@ public class RFManagerNavigationDrawerFragment extends Fragment implements Drawe
                             convertView.setTag(sectionViewHolder);
                         } else
                             sectionViewHolder = (SectionViewHolder) convertView.getTag();
-                        int idSection = 0;
-                        try {
-                            idSection = getResources().getIdentifier(getItemText(position), "string", context.getPackageName());
-                        } catch (Resources.NotFoundException ex) {
-                        }
+                        int idSection = DisplayUtils.getStringResourceId(getResources(), context.getPackageName(), getItemText(position));
                         sectionViewHolder.label.setText(idSection != 0 ? getResources().getString(idSection) : "");
                         break;
                     case 1:
