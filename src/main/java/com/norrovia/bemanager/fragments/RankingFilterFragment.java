@@ -353,7 +353,6 @@ public class RankingFilterFragment extends BaseFragment {
 
             // Modificar objeto selectedZone para el resto de paises.
             if (selectedZone != null) {
-                selectedZone.setCode("all");
                 selectedZone = new RegionZone("all", getResources().getString(R.string.cualquiera));
                 // Clears any stored postal code for countries that have no postal code field.
                 selectedZone.setUserCode("");
