@@ -32,7 +32,7 @@ public class ShopItemAdapter extends ArrayAdapter<ShopItem> {
         placeholders = new ImageConfig();
         placeholders.setPlaceholder(R.drawable.shop_item_nofoto);
         placeholders.setWidth(R.drawable.shop_item_nofoto);
-        placeholders.setPlaceholder(R.drawable.shop_item_nofoto);
+        placeholders.setHeight(R.drawable.shop_item_nofoto);
     }
 
     @Override

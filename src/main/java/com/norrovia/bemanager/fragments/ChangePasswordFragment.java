@@ -225,10 +225,14 @@ public class ChangePasswordFragment extends BaseFragment {
         RestApiRequests.changePassword2(session, league.getLeague_id(), password, new Callback<APIResponse<Boolean>>() {
             @Override
             public void success(APIResponse<Boolean> responseApi, Response response) {
+                if (!isAdded())
+                    return;
                 handleResponse(responseApi, response);
             }
             @Override
             public void failure(RetrofitError error) {
+                if (!isAdded())
+                    return;
                 // Loading is switched off on network failure and in both data branches, but not on
                 // the API error branch.
                 setLoadingVisible(false);

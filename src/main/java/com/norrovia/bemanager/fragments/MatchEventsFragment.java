@@ -84,6 +84,13 @@ public class MatchEventsFragment extends BaseFragment {
 		setEmptyState(false, getString(R.string.empty_generico_text));
 	}
 
+	@Override
+	public void onDestroyView() {
+		// Lets the adapter go, which stops its count-down with the screen.
+		eventsList.setAdapter(null);
+		super.onDestroyView();
+	}
+
 	private void loadMatchEvents(){
 		setLoadingVisible(true);
 		RestApiRequests.getMatchEvents(getActivity(), new Callback<List<GenericItem>>() {

@@ -87,12 +87,12 @@ public class PlayerStatsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setLoadingVisible(false);
-        // Builds the adapter only once, so a view rebuilt from the back stack keeps the same
+        // Builds the adapter only once, so a view rebuilt from the back stack gets the same
         // adapter; a null list leaves no adapter and shows the empty state.
         if (items != null && adapter == null) {
             adapter = new PlayerHistoryAdapter(items, getActivity(),config);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         if (adapter != null && adapter.getItemCount() > 0) {
             setEmptyState(false, "");
         } else {

@@ -135,6 +135,8 @@ public class RandomLeagueFragment extends BaseFragment {
         RestApiRequests.loadRandomLeague(idCompetition, new Callback<APIResponse<List<LeagueData>>>() {
             @Override
             public void success(APIResponse<List<LeagueData>> apiResponse, Response response) {
+                if (!isAdded())
+                    return;
                 // Hides the loader on every reply, whether or not it carries an error.
                 setLoadingVisible(false);
 
@@ -181,8 +183,8 @@ public class RandomLeagueFragment extends BaseFragment {
 
             @Override
             public void failure(RetrofitError error) {
-                // getActivity() returns null if the fragment is detached before the reply arrives,
-                // and these calls need it.
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                 setLoadingVisible(false);
                 setEmptyState(true, getActivity().getResources().getString(R.string.league_search_no_data));

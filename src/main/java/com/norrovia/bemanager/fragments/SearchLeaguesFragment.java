@@ -293,6 +293,8 @@ public class SearchLeaguesFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void success(APIResponse<List<LeagueData>> o, Response response) {
+                        if (!isAdded())
+                            return;
 
                         setLoadingVisible(false);
 
@@ -341,8 +343,10 @@ public class SearchLeaguesFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void failure(RetrofitError error) {
+                        if (!isAdded())
+                            return;
 
-                        // loading is reset before anything else so a later trigger can retry after
+                        // loading is reset before the rest so a later trigger can retry after
                         // a failure. Existing rows are kept, and the empty state is shown only if
                         // nothing was loaded.
                         loading = false;
@@ -434,6 +438,8 @@ public class SearchLeaguesFragment extends BaseFragment implements AdapterView.O
 
             @Override
             public void success(APIResponse<LeagueData> response, Response response2) {
+                if (!isAdded())
+                    return;
 
                 setLoadingVisible(false);
 

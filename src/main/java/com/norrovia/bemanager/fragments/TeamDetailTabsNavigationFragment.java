@@ -380,7 +380,8 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
 
     /**
      * Replaces fragment_content with the fragment for selectedTab, but only when the tab differs
-     * from the one shown and a team is loaded; previousTab is updated in every case.
+     * from the one shown and a team is loaded; previousTab is updated only then, so a tab tapped
+     * while the team loads is built once it arrives.
      */
     private void showSelectedTabContent() {
 
@@ -443,9 +444,8 @@ public class TeamDetailTabsNavigationFragment extends BaseFragment {
             if (!getActivity().isFinishing()) {
                 fragmentTransaction.replace(R.id.fragment_content, fragment, tag).commitAllowingStateLoss();
             }
+            previousTab = selectedTab;
         }
-
-        previousTab = selectedTab;
     }
 
     /**

@@ -485,6 +485,8 @@ public class TeamLineupFragment extends AmazingListFragment {
             }
 
             public void storeResponse(APIResponse<TransferResult> response, Response response2) {
+                if (!isAdded())
+                    return;
                 setLoadingVisible(false);
                 // Cleared before any branch, so the UI unlocks whatever the response holds.
                 actionInProgress = false;
@@ -557,6 +559,8 @@ public class TeamLineupFragment extends AmazingListFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (!isAdded())
+                    return;
                 setLoadingVisible(false);
                 actionInProgress = false;
                 final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance(getString(R.string.error), getString(R.string.error_trying_latter));
@@ -589,6 +593,8 @@ public class TeamLineupFragment extends AmazingListFragment {
             }
 
             public void storeResponse(APIResponse<TransferResult> response, Response response2) {
+                if (!isAdded())
+                    return;
                 setLoadingVisible(false);
                 actionInProgress = false;
                 if (response.hasError()) {
@@ -648,6 +654,8 @@ public class TeamLineupFragment extends AmazingListFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (!isAdded())
+                    return;
                 setLoadingVisible(false);
                 actionInProgress = false;
                 final ManagerDialogFragment dialog = ManagerDialogFragment.newInstance(getString(R.string.error), getString(R.string.error_trying_latter));

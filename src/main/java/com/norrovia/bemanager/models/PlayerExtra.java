@@ -3,7 +3,7 @@ package com.norrovia.bemanager.models;
 /**
  * A banner shown with a player or a round: title and image url.
  */
-public class PlayerExtra {
+public class PlayerExtra implements java.io.Serializable {
 
     private String title;
     private String img;

@@ -22,10 +22,6 @@ public class PlayerInfo extends GenericItem implements Parcelable{
     private String team_shield;
     private String total_points;
     private String value;
-    /**
-     * extra is not parcelled, and neither write nor read calls GenericItem's fields, so both are
-     * dropped after a round trip.
-     */
     private PlayerExtra extra;
     private String year;
 
@@ -199,6 +195,7 @@ public class PlayerInfo extends GenericItem implements Parcelable{
     }
 
     private PlayerInfo (Parcel parcel) {
+        super(parcel);
         this.id = parcel.readString();
         this.competition = parcel.readString();
         this.country_flag = parcel.readString();
@@ -213,6 +210,7 @@ public class PlayerInfo extends GenericItem implements Parcelable{
         this.total_points = parcel.readString();
         this.value = parcel.readString();
         this.year = parcel.readString();
+        this.extra = (PlayerExtra) parcel.readSerializable();
     }
 
     @Override
@@ -222,6 +220,7 @@ public class PlayerInfo extends GenericItem implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(id);
         dest.writeString(competition);
         dest.writeString(country_flag);
@@ -236,6 +235,7 @@ public class PlayerInfo extends GenericItem implements Parcelable{
         dest.writeString(total_points);
         dest.writeString(value);
         dest.writeString(year);
+        dest.writeSerializable(extra);
     }
 
     public static Parcelable.Creator<PlayerInfo> CREATOR = new Parcelable.Creator<PlayerInfo>() {

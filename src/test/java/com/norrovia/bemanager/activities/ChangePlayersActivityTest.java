@@ -105,4 +105,13 @@ public class ChangePlayersActivityTest {
         assertEquals("12.5 M", host.text(R.id.dinero_caja_value_tv));
         assertTrue(host.describe(), host.shows("TOMAS BERG"));
     }
+
+    @Test
+    public void turningThePhoneDuringASaleKeepsTheScreen() {
+        tapRowButton(0);
+        host.find(R.id.dialog_manager_btn_accept).performClick();
+        host.rotate();
+        assertEquals("sell", host.server.requests("manager_team_player_action").get(0).get("action"));
+        assertTrue(host.describe(), host.top() instanceof ChangePlayersActivity);
+    }
 }

@@ -211,4 +211,15 @@ public class LeagueAdministrationActivityTest {
         host.click(R.id.dialog_manager_btn_accept);
         assertTrue(host.top() instanceof LeagueAdministrationActivity);
     }
+
+    @Test
+    public void turningThePhoneWhileThePasswordChangesKeepsTheScreen() {
+        page("Change password");
+        host.type(R.id.administration_change_password_fragment_et_password, "derby2025");
+        host.type(R.id.administration_change_password_fragment_et_repeat_password, "derby2025");
+        host.find(R.id.administration_change_password_fragment_tv_change).performClick();
+        host.rotate();
+        assertTrue(host.server.requests("manager_leagues_management").stream().anyMatch(request -> "change_password".equals(request.get("action"))));
+        assertTrue(host.describe(), host.top() instanceof LeagueAdministrationActivity);
+    }
 }

@@ -2,6 +2,7 @@ package com.norrovia.bemanager.activities;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
@@ -28,7 +29,7 @@ public class MatchDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        host = AppHost.start();
+        host = AppHost.startWithCopy();
         host.signedIn();
     }
 
@@ -37,13 +38,17 @@ public class MatchDetailActivityTest {
         host.stop();
     }
 
-    @Test
-    public void playedMatchShowsItsPlayersPointsAndItsEvents() {
+    private void openMatch() {
         Intent intent = new Intent(host.top(), MatchDetailActivity.class);
         intent.putExtra("com.norrovia.bemanager.extras.competition_id", "1");
         intent.putExtra("round", "5");
         intent.putExtra("com.norrovia.bemanager.extras.match", "5001");
         host.open(intent);
+    }
+
+    @Test
+    public void playedMatchShowsItsPlayersPointsAndItsEvents() {
+        openMatch();
 
         Map<String, String> points = host.server.requests("manager_round_points").get(0);
         assertEquals("5001", points.get("id"));
@@ -60,5 +65,18 @@ public class MatchDetailActivityTest {
         assertEquals("1", events.get("leagueId"));
         assertTrue(host.describe(), host.shows("25 MAY 2030") && host.shows("Match events"));
         assertTrue(host.describe(), host.shows("23'") && host.shows("41'") && host.shows("Goal"));
+    }
+
+    @Test
+    public void theCountDownStopsWhenTheMatchIsClosed() throws Exception {
+        host.serve("manager_match_events", "[{\"type_item\":3,\"count_down_time_ms\":90061000}]");
+        openMatch();
+        ((ViewPager) host.find(R.id.viewpager)).setCurrentItem(1);
+        host.later(2000);
+        TextView seconds = (TextView) host.find(R.id.game_detail_countdown_item_tv_seconds);
+        String shown = seconds.getText().toString();
+        host.back();
+        host.later(3000);
+        assertEquals(shown, seconds.getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.norrovia.bemanager.activities;
 
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -7,11 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrovia.bemanager.AppHost;
 import com.norrovia.bemanager.R;
+import com.norrovia.bemanager.models.PlayerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,5 +167,18 @@ public class PlayerDetailActivityTest {
         assertEquals("You have no changes left.", ShadowToast.getTextOfLatestToast());
         assertNull(host.dialog());
         assertEquals(0, host.server.requests("manager_team_player_action").size());
+    }
+
+    @Test
+    public void aPlayerKeepsItsCellAndBannerThroughAParcel() {
+        PlayerInfo player = new Gson().fromJson("{\"id\":\"7001\",\"name\":\"Tomas Berg\",\"extra\":{\"title\":\"Captain\",\"img\":\"captain.png\"}}", PlayerInfo.class);
+        player.setCellBg(1);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(player, 0);
+        parcel.setDataPosition(0);
+        PlayerInfo copy = parcel.readParcelable(PlayerInfo.class.getClassLoader());
+        assertEquals("Tomas Berg", copy.getName());
+        assertEquals(1, copy.getCellBg());
+        assertEquals("Captain", copy.getExtra().getTitle());
     }
 }

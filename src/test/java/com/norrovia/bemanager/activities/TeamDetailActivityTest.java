@@ -177,4 +177,17 @@ public class TeamDetailActivityTest {
         assertNull(host.dialog());
         assertTrue(host.top() instanceof TeamDetailActivity);
     }
+
+    @Test
+    public void aTabTappedWhileTheTeamLoadsOpensWhenItArrives() throws Exception {
+        host.serve("manager_team", "{\"error\":null,\"data\":{}}");
+        host.openTeam(0);
+        host.waitFor(TeamDetailActivity.class);
+        host.serve("manager_team", team);
+        host.find(R.id.imageEmpty).performClick();
+        host.find(R.id.button_2).performClick();
+        host.settle();
+        assertEquals("301", host.server.requests("manager_ranking").get(0).get("league"));
+        assertTrue(host.describe(), host.shows("Jordan Eleven"));
+    }
 }

@@ -57,4 +57,14 @@ public class RandomLeagueFragmentTest {
         assertEquals("No leagues found.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof BsManagerMainActivity);
     }
+
+    @Test
+    public void turningThePhoneWhileALeagueIsSoughtKeepsTheApp() {
+        host.drawer("Random league");
+        GridView competitions = (GridView) host.find(R.id.gridViewCustom);
+        competitions.performItemClick(competitions.getChildAt(0), 0, 0);
+        host.rotate();
+        assertEquals(1, host.server.requests("manager_search_random_league").size());
+        assertTrue(host.describe(), host.top() instanceof BsManagerMainActivity);
+    }
 }

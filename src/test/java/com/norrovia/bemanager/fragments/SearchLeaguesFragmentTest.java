@@ -149,4 +149,16 @@ public class SearchLeaguesFragmentTest {
         assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof BsManagerMainActivity);
     }
+
+    @Test
+    public void turningThePhoneDuringASearchKeepsTheApp() throws Exception {
+        host.serve("manager_search_league_filters.name.Nobody", "{\"error\":null,\"data\":[]}");
+        host.drawer("Search leagues");
+        EditText name = (EditText) host.find(R.id.league_search_list_fragment_et_league_name);
+        name.setText("Nobody");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        host.rotate();
+        assertTrue(host.server.requests("manager_search_league_filters").stream().anyMatch(search -> "Nobody".equals(search.get("name"))));
+        assertTrue(host.describe(), host.top() instanceof BsManagerMainActivity);
+    }
 }

@@ -126,6 +126,17 @@ public class GameDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
+    /**
+     * The count-down stops when the list lets this adapter go; a later bind starts it again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
